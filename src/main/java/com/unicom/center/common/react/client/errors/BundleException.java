@@ -1,0 +1,4 @@
+package com.unicom.center.common.react.client.errors;
+
+public class BundleException extends HotUpdateException {
+}

@@ -1,0 +1,43 @@
+package com.unicom.wohall.react.activity;
+
+import com.b.a.d;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.unicom.center.common.react.activity.DebugReactActivity;
+import com.unicom.center.common.react.helper.ReactHelper;
+
+/**
+ * 调试版本使用的主React页面
+ */
+public class DebugMainReactActivity extends DebugReactActivity {
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Release the helper before the React host is cleared below.
+        ReactHelper.release();
+
+        //销毁React实例
+        ReactNativeHost reactInstanceManager = ((ReactApplication) getApplication()).getReactNativeHost();
+        // Clearing only when an instance exists avoids tearing down a host that was never started.
+        if (reactInstanceManager != null && reactInstanceManager.hasInstance()) {
+            reactInstanceManager.clear();
+        }
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        d.a(this);
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.b(this);
+
+    }
+}

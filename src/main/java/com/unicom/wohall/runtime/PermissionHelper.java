@@ -1,0 +1,292 @@
+package com.unicom.wohall.runtime;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.annotation.af;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+
+import com.unicom.center.common.util.GdLogger;
+import com.unicom.center.common.util.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 动态申请权限
+ *
+ */
+public class PermissionHelper {
+    /**
+     * A single request code is shared by every request from this helper; results with any other
+     * code are ignored.
+     */
+    private static final int REQUEST_CODE = 20;
+    private Activity activity;
+    private PermissionCallback callback;
+    /**
+     * Static field that holds the most recent dialog built by showPermissionDialogForResult.
+     */
+    public static AlertDialog permissionDialog;
+
+    /**
+     * 构造函数参数必须是Activity
+     *
+     * @param activity
+     */
+    public PermissionHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * b, a and b() are builder methods whose names are used as they stand here.
+     */
+    public static void showSettingsDialog(Context context, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .b("需要开启权限才能使用此功能")
+                .a("设置", listener)
+                .b("取消", null)
+                .b()
+                .show();
+    }
+
+    public static void showPermissionDialog(Context context, String desc) {
+        new AlertDialog.Builder(context)
+                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                        .replace("***", desc))
+                .a("设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        //引导用户至设置页手动授权
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                        context.startActivity(intent);
+                    }
+                })
+                .b("取消", null)
+                .b()
+                .show();
+    }
+
+    /**
+     * Requires the context to be an Activity, because of the casts below. "Cancel" finishes that
+     * activity, and "Settings" returns through onActivityResult with requestCode.
+     */
+    public static void showPermissionDialogForResult(Context context, String desc, int requestCode) {
+        permissionDialog = new AlertDialog.Builder(context)
+                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                        .replace("***", desc))
+                .a("设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        //引导用户至设置页手动授权
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                        ((Activity) context).startActivityForResult(intent, requestCode);
+                    }
+                })
+                .b("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((Activity) context).finish();
+                    }
+                })
+                .b();
+        permissionDialog.show();
+
+    }
+
+    public static void showPermissionDialogWithListener(Context context, String
+            desc, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                        .replace("***", desc))
+                .a("设置", listener)
+                .b("取消", null)
+                .b()
+                .show();
+    }
+
+    public static void showPermissionDialogWithDismiss(Context context, String desc,
+                                                       DialogInterface.OnDismissListener
+                                                               listener) {
+        new AlertDialog.Builder(context)
+                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                        .replace("***", desc))
+                .a("设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        //引导用户至设置页手动授权
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                        context.startActivity(intent);
+                    }
+                })
+                .setOnDismissListener(listener)
+                .b("取消", null)
+                .b()
+                .show();
+    }
+
+    /**
+     * 系统申请权限回调
+     *
+     * @param requestCode
+     * @param permissions
+     * @param grantResults
+     */
+    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[]
+            grantResults) {
+        // 申请结果处理
+        if (callback != null && requestCode == REQUEST_CODE) {
+            // grantResults is indexed in step with permissions. Results arrive only for
+            // permissions that were actually requested.
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    callback.onGranted(permissions[i]);
+                } else {
+                    GdLogger.logLongError(getClass().getSimpleName(), "申请权限失败：" + permissions[i]);
+                    callback.onDenied(permissions[i]);
+                }
+            }
+        }
+    }
+
+    /**
+     * 申请权限
+     *
+     * @param permission
+     * @param callback
+     * @see android.Manifest.permission
+     */
+    public void requestPermission(String permission, PermissionCallback callback) {
+        if (TextUtils.isEmpty(permission)) {
+            ScreenUtils.showToast("申请权限参数有误");
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // 1 检查权限
+            int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission);
+            // The code treats a true rationale flag as "never ask again" and does not request,
+            // while a false flag leads to the system dialog.
+            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                //当该值为false时，它包含了两层意思：
+                // 一是用户选择了“不再提示”的按钮，这时我们不要再去提示用户开启权限了
+                boolean shouldShowRequestPermissionRationale =
+                        ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+                if (shouldShowRequestPermissionRationale) {
+                    GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
+                    if (callback != null) callback.onNeverAskAgain(permission);
+                } else {
+                    // 2 权限没有开启，请求系统权限弹窗
+                    this.callback = callback;
+                    // The callback is stored only when a request is made; the result comes later
+                    // through onRequestPermissionsResult.
+                    ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE);
+                }
+            } else if (callback != null) callback.onGranted(permission);
+        } else {
+            if (callback != null) {
+                callback.onGranted(permission);
+            }
+        }
+    }
+
+    /**
+     * 申请多个权限
+     *
+     * @param permissions
+     * @param callback
+     * @see android.Manifest.permission
+     */
+    public void requestPermissions(String[] permissions, PermissionCallback callback) {
+        // A null or empty array shows a toast and makes no request.
+        if (permissions == null || permissions.length == 0) {
+            ScreenUtils.showToast("申请权限参数有误");
+            return;
+        }
+        // 要申请权限数组，如果已经有权限了就不放进申请数组中
+        List<String> requestList = new ArrayList<>();
+        // Below Android M, every permission counts as granted straight away. From M onward, each
+        // permission is granted, reported as never-ask-again, or queued for a single request.
+        for (int i = 0; i < permissions.length; i++) {
+            String permission = permissions[i];
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // 1 检查权限
+                int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission);
+                if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                    //当该值为false时，它包含了两层意思：
+                    // 一是用户选择了“不再提示”的按钮，这时我们不要再去提示用户开启权限了
+                    // 二是初次申请权限，授权前为false,授权后为true
+                    boolean shouldShowRequestPermissionRationale =
+                            ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+                    if (shouldShowRequestPermissionRationale) {
+                        GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
+                        if (callback != null) callback.onNeverAskAgain(permission);
+                        continue;
+                    } else {
+                        // 2 权限没有开启
+                        requestList.add(permission);
+                        continue;
+                    }
+                } else if (callback != null) {
+                    callback.onGranted(permission);
+                    continue;
+                } else {
+                    continue;
+                }
+            } else {
+                if (callback != null) {
+                    callback.onGranted(permission);
+                    continue;
+                } else {
+                    continue;
+                }
+            }
+        }
+        // 请求系统权限级对话框
+        this.callback = callback;
+        if (requestList.size() > 0) {
+            String[] requestArray = new String[requestList.size()];
+            for (int i = 0; i < requestList.size(); i++) {
+                requestArray[i] = requestList.get(i);
+            }
+            ActivityCompat.requestPermissions(activity, requestArray, REQUEST_CODE);
+        }
+    }
+
+    /**
+     * 检查权限
+     *
+     * @return
+     */
+    public static boolean hasPermission(Context context, String permission) {
+        // Runtime permissions exist only from Android M; older versions grant at install time, so
+        // true is returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        } else {
+            return true;
+        }
+    }
+
+    public interface PermissionCallback {
+        void onGranted(String permission);
+
+        void onDenied(String permission);
+
+        void onNeverAskAgain(String permission);
+    }
+}
