@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity
             Intent intent = new Intent(this, GdLogger.enabled ? DebugMainReactActivity.class
                     : MainReactActivity.class);
             intent.putExtra("is_need_hot_update", needHotUpdate);
-            ReactLauncher.start(this, intent, UriUtils.parseUri(mainUrl));
+            ReactLauncher.startActivityWithParams(this, intent, UriUtils.parseUri(mainUrl));
             finish();
         }
     }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.o;
+import com.facebook.react.ReactInstanceManager;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -81,7 +81,7 @@ public class MyIntentService extends GTIntentService {
                 String data = new String(payload);
 
                 Log.d("GTIntentService", "receiver payload = " + data);
-                PushBean bean = new f().a(data, PushBean.class);
+                PushBean bean = new Gson().fromJson(data, PushBean.class);
                 // A null result stops here, with no notification, ringtone, event or badge change.
                 if(bean == null){
                     return;
@@ -96,11 +96,11 @@ public class MyIntentService extends GTIntentService {
                     // lowercase.
                     NotificationUtils.playRingtoneByField(context,R.raw.class, bean.getAudio().toLowerCase());
                 }
-                o reactInstanceManager = MainApplication.getInstance().a().a();
+                ReactInstanceManager reactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
                 // The JS side gets PushNotification only when the instance and its m() are
                 // non-null. The notification is shown either way.
-                if(reactInstanceManager != null && reactInstanceManager.m() != null) {
-                    reactInstanceManager.m().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
+                if(reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
+                    reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
                             emit("PushNotification", data);
                 }
 

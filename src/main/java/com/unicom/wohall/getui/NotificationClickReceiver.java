@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.o;
-import com.unicom.center.common.ui.ActivityTracker;
+import com.facebook.react.ReactInstanceManager;
+import com.unicom.wohall.runtime.ActivityTracker;
 import com.unicom.center.common.util.GdLogger;
 import com.unicom.wohall.MainApplication;
 import com.unicom.wohall.SplashActivity;
@@ -38,9 +38,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent_);
             //发送RN消息
-            o reactInstanceManager = MainApplication.getInstance().a().a();
-            if(reactInstanceManager != null && reactInstanceManager.m() != null) {
-                reactInstanceManager.m().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
+            ReactInstanceManager reactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+            if(reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
+                reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).
                         emit("ClickNotification", data);
             }
         }

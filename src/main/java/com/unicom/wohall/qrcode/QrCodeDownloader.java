@@ -10,9 +10,9 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.WindowManager;
 
-import androidx.annotation.RequiresApi;
+import android.support.annotation.RequiresApi;
 
-import com.facebook.react.modules.network.g;
+import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.unicom.center.common.react.client.api.DownloadCallback;
 import com.unicom.center.common.react.client.errors.NetworkException;
 import com.unicom.center.common.react.client.errors.ProcessException;
@@ -54,7 +54,7 @@ public class QrCodeDownloader {
      */
     public static Call downloadQrCode(String url, String developPersonId, String spuId, String userSource, String
             filePath, final DownloadCallback callback) {
-        OkHttpClient client = g.a();
+        OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
         Request.Builder builder = new Request.Builder();
         //设置参数
         JSONObject content = new JSONObject();
@@ -78,7 +78,7 @@ public class QrCodeDownloader {
             e.printStackTrace();
         }
         String json = content.toString();
-        Logger.d(json + url);
+        Logger.debug(json + url);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         // Asks the server for an uncompressed response body.
         builder.addHeader("Accept-Encoding", "identity");
@@ -88,7 +88,7 @@ public class QrCodeDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                Logger.c(e.getMessage());
+                Logger.error(e.getMessage());
                 if (callback != null)
                     callback.onFailure(new NetworkException());
 
@@ -142,7 +142,7 @@ public class QrCodeDownloader {
                             Uri.parse("file://" + NewFile)));
 
                     if (callback != null) {
-                        Logger.a("download --->success");
+                        Logger.info("download --->success");
                         callback.onSuccess(new File(filePath));
                         // The bitmap is recycled only when a callback is present.
                         bitmap.recycle();
@@ -150,7 +150,7 @@ public class QrCodeDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        Logger.a("download --->fail");
+                        Logger.info("download --->fail");
                         // The file is removed after an I/O failure only when a callback is
                         // present.
                         File file = new File(filePath);

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
 import android.util.DisplayMetrics;
 
 /**
@@ -106,7 +106,7 @@ public final class ScreenAdapter {
      */
     public static final int MODE_XDPI = 1;
 
-    public static void init(@af Application application) {
+    public static void init(@NonNull Application application) {
         DisplayMetrics displayMetrics = application.getResources().getDisplayMetrics();
         // Only the first call takes the snapshot, so a later init cannot overwrite the originals
         // with metrics that were already adapted.
@@ -142,8 +142,8 @@ public final class ScreenAdapter {
         }
     }
 
-    @ak(b = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public static void registerAdaptLifecycle(@af Application application,
+    @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+    public static void registerAdaptLifecycle(@NonNull Application application,
                                               final float designSize,
                                               final int base,
                                               final int mode) {
@@ -197,8 +197,8 @@ public final class ScreenAdapter {
         application.registerActivityLifecycleCallbacks(sLifecycleCallbacks);
     }
 
-    @ak(b = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public static void unregisterLifecycle(@af Application application, @af int... modes) {
+    @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+    public static void unregisterLifecycle(@NonNull Application application, @NonNull int... modes) {
         if (sLifecycleCallbacks != null) {
             application.unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
             sLifecycleCallbacks = null;
@@ -214,7 +214,7 @@ public final class ScreenAdapter {
     /**
      * Restore display metrics density and xdpi.
      */
-    public static void restoreDensity(@af Context context) {
+    public static void restoreDensity(@NonNull Context context) {
         restoreMetrics(context, MODE_DENSITY);
         restoreMetrics(context, MODE_XDPI);
     }
@@ -225,7 +225,7 @@ public final class ScreenAdapter {
      * @param context    The context will display.
      * @param designSize The design size which should match design drawing.
      */
-    public static void adaptWidth(@af Context context, float designSize) {
+    public static void adaptWidth(@NonNull Context context, float designSize) {
         adaptWithMode(context, designSize, BASE_WIDTH, MODE_DENSITY);
     }
 
@@ -237,7 +237,7 @@ public final class ScreenAdapter {
      * @param base       The base could be {@link #BASE_WIDTH} for horizontal units
      *                   and {@link #BASE_HEIGHT} for vertical units.
      */
-    public static void adaptWithBase(@af Context context, float designSize, int base) {
+    public static void adaptWithBase(@NonNull Context context, float designSize, int base) {
         adaptWithMode(context, designSize, base, MODE_DENSITY);
     }
 
@@ -252,7 +252,7 @@ public final class ScreenAdapter {
      *                   If you define the unit as DP, you'd better use {@link #MODE_DENSITY}.
      *                   If you define the unit as PX, you'd better use {@link #MODE_XDPI}.
      */
-    public static void adaptWithMode(@af Context context, float designSize, int base, int mode) {
+    public static void adaptWithMode(@NonNull Context context, float designSize, int base, int mode) {
         // Zero is rejected because designSize is the divisor in both scale formulas.
         if (designSize == 0) {
             throw new UnsupportedOperationException("The designSize cannot be equal to 0");
@@ -272,7 +272,7 @@ public final class ScreenAdapter {
      * @param context The context will display.
      * @param mode    The adjust mode.
      */
-    public static void restoreMetrics(@af Context context, int mode) {
+    public static void restoreMetrics(@NonNull Context context, int mode) {
         // Does nothing until init has stored a snapshot.
         if (sConfig != null) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -305,7 +305,7 @@ public final class ScreenAdapter {
      * @param designSize The design size which should match design drawing.
      * @param base       Base on screen width or height.
      */
-    private static void adaptDensity(@af Context context, float designSize, int base) {
+    private static void adaptDensity(@NonNull Context context, float designSize, int base) {
         final float targetDensity;
         // Any base other than BASE_HEIGHT uses the width.
         int screenSize = sConfig.getScreenWidth();
@@ -337,7 +337,7 @@ public final class ScreenAdapter {
      * @param designSize The design size which should match design drawing.
      * @param base       Base on screen width or height.
      */
-    private static void adaptXdpi(@af Context context, float designSize, int base) {
+    private static void adaptXdpi(@NonNull Context context, float designSize, int base) {
         final float targetXdpi;
         int screenSize = sConfig.getScreenWidth();
         if (base == BASE_WIDTH) {

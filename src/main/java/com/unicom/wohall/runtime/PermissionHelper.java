@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -52,18 +52,18 @@ public class PermissionHelper {
      */
     public static void showSettingsDialog(Context context, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .b("需要开启权限才能使用此功能")
-                .a("设置", listener)
-                .b("取消", null)
-                .b()
+                .setMessage("需要开启权限才能使用此功能")
+                .setPositiveButton("设置", listener)
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
     public static void showPermissionDialog(Context context, String desc) {
         new AlertDialog.Builder(context)
-                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                .setMessage("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
                         .replace("***", desc))
-                .a("设置", new DialogInterface.OnClickListener() {
+                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //引导用户至设置页手动授权
@@ -73,8 +73,8 @@ public class PermissionHelper {
                         context.startActivity(intent);
                     }
                 })
-                .b("取消", null)
-                .b()
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
@@ -84,9 +84,9 @@ public class PermissionHelper {
      */
     public static void showPermissionDialogForResult(Context context, String desc, int requestCode) {
         permissionDialog = new AlertDialog.Builder(context)
-                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                .setMessage("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
                         .replace("***", desc))
-                .a("设置", new DialogInterface.OnClickListener() {
+                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //引导用户至设置页手动授权
@@ -96,13 +96,13 @@ public class PermissionHelper {
                         ((Activity) context).startActivityForResult(intent, requestCode);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((Activity) context).finish();
                     }
                 })
-                .b();
+                .create();
         permissionDialog.show();
 
     }
@@ -110,11 +110,11 @@ public class PermissionHelper {
     public static void showPermissionDialogWithListener(Context context, String
             desc, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
-                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                .setMessage("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
                         .replace("***", desc))
-                .a("设置", listener)
-                .b("取消", null)
-                .b()
+                .setPositiveButton("设置", listener)
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
@@ -122,9 +122,9 @@ public class PermissionHelper {
                                                        DialogInterface.OnDismissListener
                                                                listener) {
         new AlertDialog.Builder(context)
-                .b("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
+                .setMessage("需要开启(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启"
                         .replace("***", desc))
-                .a("设置", new DialogInterface.OnClickListener() {
+                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //引导用户至设置页手动授权
@@ -135,8 +135,8 @@ public class PermissionHelper {
                     }
                 })
                 .setOnDismissListener(listener)
-                .b("取消", null)
-                .b()
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
@@ -147,7 +147,7 @@ public class PermissionHelper {
      * @param permissions
      * @param grantResults
      */
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[]
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         // 申请结果处理
         if (callback != null && requestCode == REQUEST_CODE) {

@@ -2,7 +2,7 @@ package com.unicom.wohall.runtime;
 
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -37,10 +37,10 @@ public class UserInfoManager {
 
     private UserInfo userInfo;
 
-    private f gson;
+    private Gson gson;
 
     public UserInfoManager() {
-        gson = new f();
+        gson = new Gson();
     }
 
     public void setUserInfo(UserInfo userInfo) {
@@ -73,7 +73,7 @@ public class UserInfoManager {
                         // only printed, and userInfo is left unchanged.
                         String s = EncryptMananer.decryptByCode(rawData, 30001);
                         GdLogger.logLongError("ReactNative", s);
-                        UserInfo localUserInfo = gson.a(s, UserInfo.class);
+                        UserInfo localUserInfo = gson.fromJson(s, UserInfo.class);
                         // The decrypted JSON is also kept on the object as a raw string.
                         localUserInfo.setJsonObj(s);
                         setUserInfo(localUserInfo);

@@ -2,10 +2,11 @@ package com.unicom.wohall.savecode;
 
 import android.net.Uri;
 
-import com.facebook.drawee.backends.pipeline.d;
-import com.facebook.drawee.backends.pipeline.f;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.e;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Loads an image into a drawee view, downscaled to the given size.
@@ -15,11 +16,11 @@ public class ImageLoader {
         // A null uri leaves the view unchanged, so any image it already shows stays.
         if (uri == null)
             return;
-        f builder = d.a().a().a((Object) null).a(uri);
+        PipelineDraweeControllerBuilder builder = Fresco.getDraweeControllerBuilderSupplier().get().setCallerContext((Object) null).setUri(uri);
         // The resize option asks the image pipeline to decode at width by height, which keeps
         // large images from using too much memory.
-        e resizeOption = new e(width, height);
-        builder.b(com.facebook.imagepipeline.n.e.a(uri).a(resizeOption).q());
-        draweeView.setController(builder.p());
+        ResizeOptions resizeOption = new ResizeOptions(width, height);
+        builder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOption).build());
+        draweeView.setController(builder.build());
     }
 }

@@ -63,21 +63,21 @@ public class ServerQrCodeActivity extends AppCompatActivity implements View.OnCl
                 boolean isSuccess = SaveCodePaths.saveBitmap(bitmap, picName, false, false);
                 if (isSuccess) {
                     if (type == 1) {
-                        ShareHelper.shareLink("沃厅", "https://static.example/fileresources-server/hyzd/horseman/logo/woting.jpg",
+                        ShareHelper.shareMiniProgram("沃厅", "https://static.example/fileresources-server/hyzd/horseman/logo/woting.jpg",
                                 shareUrl);
                     } else if (type == 2) {
                         // Must match the file name saveBitmap writes, basePath + "/" + picName +
                         // ".png"; for example "pic1700000000000" becomes
                         // basePath/pic1700000000000.png.
                         String urlPath = SaveCodePaths.basePath + "/" + picName + ".png";
-                        ShareHelper.shareMedia("沃厅助手", null,
+                        ShareHelper.shareContent("沃厅助手", null,
                                 null, urlPath, null, Wechat.NAME, 2);
                     } else if (type == 3) {
                         String urlPath = SaveCodePaths.basePath + "/" + picName + ".png";
-                        ShareHelper.shareMedia("沃厅助手", null,
+                        ShareHelper.shareContent("沃厅助手", null,
                                 null, urlPath, null, WechatMoments.NAME, 2);
                     } else {
-                        ShareHelper.shareMedia(name, wxQrCodeText,
+                        ShareHelper.shareContent(name, wxQrCodeText,
                                 wxQrCodeUrl, null, shareUrl, Wechat.NAME, 4);
                     }
                 } else {

@@ -3,6 +3,8 @@ package com.unicom.wohall.startup;
 import android.content.Context;
 
 import com.mob.MobSDK;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.unicom.center.common.react.client.HotUpdateManager;
 import com.unicom.center.common.react.client.impl.ClientConfig;
 import com.unicom.center.common.react.client.impl.DefaultBundleLoader;
@@ -12,7 +14,7 @@ import com.unicom.center.common.react.client.impl.DefaultUpdateChecker;
 import com.unicom.center.common.react.client.paths.BundlePathFactory;
 import com.unicom.center.common.task.ApiInterceptor;
 import com.unicom.wohall.MainApplication;
-import com.unicom.wohall.app.runtime.ActivityTracker;
+import com.unicom.wohall.runtime.ActivityTracker;
 import com.unicom.wohall.runtime.UserInfoManager;
 import com.unicom.wohall.qrcode.ScreenAdapter;
 
@@ -49,15 +51,15 @@ public class InitManagersTask extends ApiInterceptor {
     }
 
     private void initAnalytics(Context context) {
-        com.b.b.b_2.a(false);
-        com.b.a.d.d(false);
+        UMConfigure.setLogEnabled(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
         boolean isDebug = context.getPackageName().contains("test");
         // Test packages report under the "test" channel and all others under "17wo".
         String channel = isDebug ? "test" : "17wo";
-        com.b.a.d.a(context, com.b.a.d.a_2.E_UM_NORMAL);
-        com.b.a.d.b(true);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.openActivityDurationTrack(true);
         // 初始化统计SDK，测试包使用test渠道
-        com.b.b.b_2.a(context, "YOUR_UMENG_APP_KEY", channel,
+        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", channel,
                 1, null);
     }
 
@@ -73,7 +75,7 @@ public class InitManagersTask extends ApiInterceptor {
     private void initScreenAdapter(MainApplication context) {
         ScreenAdapter.init(context);
         // Scales the screen against a design width of 375 units.
-        ScreenAdapter.match(context, 375.0F, 0, 0);
+        ScreenAdapter.adaptWithMode(context, 375.0F, 0, 0);
     }
 
 }

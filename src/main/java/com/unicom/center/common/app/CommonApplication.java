@@ -5,7 +5,7 @@ import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.facebook.imagepipeline.e.j;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.unicom.center.common.core.init.AppInitTask;
 import com.unicom.center.common.provider.ReactHostProvider;
 import com.unicom.center.common.task.ApiInterceptor;
@@ -35,7 +35,7 @@ public class CommonApplication extends Application implements ReactHostProvider 
                     try {
                         // Any exception here is swallowed so a memory callback can never crash the
                         // process.
-                        j.a().j().a();
+                        ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
                     } catch (Exception e) {
                     }
                 }
@@ -48,7 +48,7 @@ public class CommonApplication extends Application implements ReactHostProvider 
             @Override
             public void onLowMemory() {
                 try {
-                    j.a().j().a();
+                    ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
                 } catch (Exception e) {
                 }
             }

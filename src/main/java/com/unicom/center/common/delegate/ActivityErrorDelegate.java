@@ -13,8 +13,8 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ProgressBar;
 
 import com.facebook.react.ReactActivityDelegate;
-import com.github.ybq.android.spinkit.b.f;
-import com.github.ybq.android.spinkit.c.m;
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
 import com.unicom.center.common.R;
 import com.unicom.center.common.util.ScreenUtils;
 import com.unicom.center.common.util.StatusBarUtils;
@@ -57,8 +57,8 @@ public class ActivityErrorDelegate extends ReactActivityDelegate {
         // The custom spin-kit drawable is only applied from Lollipop on; earlier versions keep the
         // default indeterminate drawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            f ball = new m();
-            ball.a(Color.LTGRAY);
+            Sprite ball = new ThreeBounce();
+            ball.setColor(Color.LTGRAY);
             progressBar.setIndeterminateDrawable(ball);
         }
         // Added views go straight onto the decor view, so they overlay the whole window, including

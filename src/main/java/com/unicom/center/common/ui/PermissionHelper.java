@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.unicom.center.common.util.GdLogger;
@@ -35,26 +35,26 @@ public class PermissionHelper {
     /**
      * Holds the last dialog built by showPermissionDialogForResult; a new call overwrites it.
      */
-    public static android.support.v7.app.c_2 dialog;
+    public static android.support.v7.app.AlertDialog dialog;
     public PermissionHelper(Activity activity) {
         this.activity = activity;
     }
 
     public static void showSettingsDialog(Context context, DialogInterface.OnClickListener listener) {
 
-        new android.support.v7.app.c_2.a_2(context)
-                .b("需要开启权限才能使用此功能")
-                .a("设置", listener)
-                .b("取消", null)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage("需要开启权限才能使用此功能")
+                .setPositiveButton("设置", listener)
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
     public static void showPermissionDialog(final Context context, String permissionName) {
 
-        new android.support.v7.app.c_2.a_2(context)
-                .b("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
-                .a("设置", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
+                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -64,15 +64,15 @@ public class PermissionHelper {
                         context.startActivity(intent);
                     }
                 })
-                .b("取消", null)
-                .b()
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
     public static void showPermissionDialogForResult(final Context context, String permissionName, final int requestCode) {
 
-        dialog=new android.support.v7.app.c_2.a_2(context)
-                .b("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
-                .a("设置", new DialogInterface.OnClickListener() {
+        dialog=new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
+                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -82,30 +82,30 @@ public class PermissionHelper {
                         ((Activity)context).startActivityForResult(intent,requestCode);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     ((Activity)context).finish();
                     }
-                }).b();
+                }).create();
             dialog.show();
     }
 
     public static void showPermissionDialogWithListener(final Context context, String permissionName, DialogInterface.OnClickListener listener) {
 
-        new android.support.v7.app.c_2.a_2(context)
-                .b("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
-                .a("设置", listener)
-                .b("取消", null)
-                .b()
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
+                .setPositiveButton("设置", listener)
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
     public static void showPermissionDialogWithDismiss(final Context context, String permissionName, DialogInterface.OnDismissListener listener) {
 
-        new android.support.v7.app.c_2.a_2(context)
-                .b("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
-                .a("设置", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setMessage("需要开启" + "(***)权限才能使用此功能，请点击 设置->权限管理 进入应用权限管理列表开启".replace("***", permissionName))
+                .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -115,9 +115,9 @@ public class PermissionHelper {
                         context.startActivity(intent);
                     }
                 })
-                .a(listener)
-                .b("取消", null)
-                .b()
+                .setOnDismissListener(listener)
+                .setNegativeButton("取消", null)
+                .create()
                 .show();
     }
 
@@ -127,7 +127,7 @@ public class PermissionHelper {
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            return android.support.v4.content.c_2.b(context, permission) == PackageManager.PERMISSION_GRANTED ? true : false;
+            return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED ? true : false;
         }
 
         return true;
@@ -137,7 +137,7 @@ public class PermissionHelper {
      * 在Activity的onRequestPermissionsResult方法中，添加以下代码
      * <pre>
      *     @Override
-     *     public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+     *     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
      *
      *          mRequestPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
      *     }
@@ -145,8 +145,8 @@ public class PermissionHelper {
      */
     public void onRequestPermissionsResult(
             int requestCode,
-            @af String[] permissions,
-            @af int[] grantResults) {
+            @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
 
         // Results are dropped unless a callback was stored by an earlier request.
         if (callback != null) {
@@ -186,7 +186,7 @@ public class PermissionHelper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (android.support.v4.content.c_2.b(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 
                 if (callback != null) {
 
@@ -195,7 +195,7 @@ public class PermissionHelper {
             } else {
 
                 // never ask again had been checked
-                if (android.support.v4.app.b_2.a(activity, permission)) {
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
 
                     GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
 
@@ -208,7 +208,7 @@ public class PermissionHelper {
                     // The callback is stored only when a system request is actually made; granted
                     // and never-ask paths call it directly.
                     this.callback = callback;
-                    android.support.v4.app.b_2.a(activity, new String[]{permission}, REQUEST_CODE_PERMISSION);
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE_PERMISSION);
                 }
             }
         } else {
@@ -239,7 +239,7 @@ public class PermissionHelper {
             // request; only the last group goes to the system in one batch.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (android.support.v4.content.c_2.b(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
 
                     if (callback != null) {
 
@@ -248,7 +248,7 @@ public class PermissionHelper {
                 } else {
 
                     // never ask again had been checked
-                    if (android.support.v4.app.b_2.a(activity, permission)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
 
                         GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
 
@@ -284,7 +284,7 @@ public class PermissionHelper {
                 permissionArray[index] = rationalePermissions.get(index);
             }
 
-            android.support.v4.app.b_2.a(activity, permissionArray, REQUEST_CODE_PERMISSION);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, permissionArray, REQUEST_CODE_PERMISSION);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.unicom.wohall.react.activity;
 
-import com.b.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.unicom.center.common.react.activity.DebugReactActivity;
@@ -30,14 +30,14 @@ public class DebugMainReactActivity extends DebugReactActivity {
     @Override
     public void onPause() {
         super.onPause();
-        d.a(this);
+        MobclickAgent.onPause(this);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        d.b(this);
+        MobclickAgent.onResume(this);
 
     }
 }

@@ -1,6 +1,6 @@
 package com.unicom.wohall.react.activity;
 
-import com.b.a.d;
+import com.umeng.analytics.MobclickAgent;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.unicom.center.common.annotation.HotUpdateConfig;
@@ -34,14 +34,14 @@ public class MainReactActivity extends ReleaseReactActivity {
     @Override
     public void onPause() {
         super.onPause();
-        d.a(this);
+        MobclickAgent.onPause(this);
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        d.b(this);
+        MobclickAgent.onResume(this);
     }
 
 

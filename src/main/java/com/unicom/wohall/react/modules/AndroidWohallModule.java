@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.igexin.sdk.PushManager;
-import com.unicom.center.common.app.activity.ActivityTracker;
+import com.unicom.wohall.runtime.ActivityTracker;
 import com.unicom.center.common.react.client.api.DownloadCallback;
 import com.unicom.center.common.react.client.impl.DefaultDownloader;
 import com.unicom.center.common.util.GdLogger;
@@ -298,7 +298,7 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
     // since the exception is swallowed.
     if (!TextUtils.isEmpty(userInfo)) {
       try {
-        UserInfo loginInfo = new f().a(userInfo, UserInfo.class);
+        UserInfo loginInfo = new Gson().fromJson(userInfo, UserInfo.class);
         UserInfoManager.getInstance().setUserInfo(loginInfo);
       } catch (Exception e) {
         e.printStackTrace();
@@ -321,7 +321,7 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
     if (getCurrentActivity() != null) {
       NotificationUtils.showNotification(getCurrentActivity(), title, content,
           R.mipmap.icon_launcher,
-          MyIntentService.createIntent(getCurrentActivity(), payload));
+          MyIntentService.buildClickIntent(getCurrentActivity(), payload));
       NotificationUtils.playRingtoneByField(getCurrentActivity(), R.raw.class, tone);
     }
   }

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.unicom.center.common.R;
-import com.unicom.center.common.ui.ActivityTracker;
+import com.unicom.wohall.runtime.ActivityTracker;
 import com.unicom.center.common.ui.AppUtils;
 import com.unicom.center.common.ui.PermissionHelper;
 import com.unicom.center.common.provider.ConfigProvider;

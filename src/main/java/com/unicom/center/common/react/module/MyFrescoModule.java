@@ -5,13 +5,15 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.Nullable;
 
+import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.AndroidPredicates;
 import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.e.j;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -66,9 +68,9 @@ public class MyFrescoModule extends ReactContextBaseJavaModule implements Module
 
     @Override
     public void clearSensitiveData() {
-        j imagePipeline = Fresco.c();
-        imagePipeline.e().a(com.facebook.common.e.a_2.a());
-        imagePipeline.g().a(com.facebook.common.e.a_2.a());
+        ImagePipelineFactory imagePipeline = Fresco.getImagePipelineFactory();
+        imagePipeline.getBitmapMemoryCache().removeAll(AndroidPredicates.<CacheKey>True());
+        imagePipeline.getEncodedMemoryCache().removeAll(AndroidPredicates.<CacheKey>True());
     }
 
     private static ImagePipelineConfig getDefaultConfig(
@@ -86,12 +88,12 @@ public class MyFrescoModule extends ReactContextBaseJavaModule implements Module
         // The size is computed once here. The supplier returns params built from this fixed value
         // every time it is asked.
         final int memoryCacheSize = getMemoryCacheSize(context);
-        OkHttpClient client = OkHttpClientProvider.a();
+        OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
         ImagePipelineConfig.Builder configBuilder =
             OkHttpImagePipelineConfigFactory.newBuilder(context.getApplicationContext(), client);
-        configBuilder.a(false).setRequestListeners(requestListeners);
+        configBuilder.setDownsampleEnabled(false).setRequestListeners(requestListeners);
         if (diskCacheConfig != null) {
-            configBuilder.a(diskCacheConfig);
+            configBuilder.setMainDiskCacheConfig(diskCacheConfig);
         }
         Supplier<MemoryCacheParams> memoryChacheParams = new Supplier<MemoryCacheParams>() {
             @Override
@@ -116,8 +118,8 @@ public class MyFrescoModule extends ReactContextBaseJavaModule implements Module
                 }
             }
         };
-        configBuilder.a(memoryChacheParams);
-        configBuilder.a(true);
+        configBuilder.setBitmapMemoryCacheParamsSupplier(memoryChacheParams);
+        configBuilder.setDownsampleEnabled(true);
         return configBuilder.build();
     }
 
@@ -127,10 +129,10 @@ public class MyFrescoModule extends ReactContextBaseJavaModule implements Module
         final DiskCacheConfig mainDiskCacheConfig =
             DiskCacheConfig.newBuilder(reactContext)
                 .setBaseDirectoryName("rsSystemPicCache")
-                .a(200 * 1024 * 1024)
-                .b(100 * 1024 * 1024)
-                .c(100 * 1024 * 1024 / 2)
-                .a((80 * 1024 * 1024))
+                .setMaxCacheSize(200 * 1024 * 1024)
+                .setMaxCacheSizeOnLowDiskSpace(100 * 1024 * 1024)
+                .setMaxCacheSizeOnVeryLowDiskSpace(100 * 1024 * 1024 / 2)
+                .setMaxCacheSize((80 * 1024 * 1024))
                 .build();
         return mainDiskCacheConfig;
     }

@@ -5,7 +5,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.support.annotation.RequiresApi;
 
-import com.unicom.center.common.react.client.log.Logger;
+import com.unicom.center.common.react.client.util.Logger;
 
 /**
  * 文 件 名: NetworkStateCallback

@@ -39,7 +39,7 @@ public class DefaultDownloader implements Downloader {
     public Call download(String url,final String filePath, final DownloadCallback callback) {
         Logger.info("DefaultDownloader ---> start download...");
         Request request = new Request.Builder().url(url).addHeader("Accept-Encoding", "identity").build();
-        Call call = OkHttpClientProvider.a().newCall(request);
+        Call call = OkHttpClientProvider.getOkHttpClient().newCall(request);
         call.enqueue(new Callback() {
 
             @Override

@@ -97,7 +97,7 @@ public class DefaultUpdateChecker implements VersionChecker {
         Log.i("HotUpdate", "DefaultUpdateChecker ---> check url=" + checkUrl);
         Request request = builder.url(checkUrl).post(requestBody).build();
 
-        Call call = OkHttpClientProvider.a().newCall(request);
+        Call call = OkHttpClientProvider.getOkHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
