@@ -44,6 +44,8 @@ public class HotUpdateServer {
     private final HttpServer server;
     private final Map<String, Pack> packs = new ConcurrentHashMap<>();
     public volatile boolean encrypted;
+    /** How many zips were served. */
+    public final java.util.concurrent.atomic.AtomicInteger downloads = new java.util.concurrent.atomic.AtomicInteger();
 
     public HotUpdateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -107,6 +109,7 @@ public class HotUpdateServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/packs/")) {
                 Pack pack = packs.get(path.substring("/packs/".length()).replace(".zip", ""));
+                downloads.incrementAndGet();
                 reply(exchange, pack == null ? 404 : 200, pack == null ? new byte[0] : pack.zip);
                 return;
             }

@@ -43,7 +43,7 @@ public class BundlePathFactory implements PathProvider {
 
         File downloadDir = new File(externalAppDir, DOWNLOAD_DIR_NAME);
         if (!downloadDir.exists()) {
-            downloadDir.mkdir();
+            downloadDir.mkdirs();
         }
         this.downloadDir = downloadDir.getAbsolutePath();
     }
