@@ -94,7 +94,11 @@ public class HotUpdateServer {
      * client) at this server: every request goes to it over plain HTTP, URL paths kept.
      */
     public void redirect() {
-        final int port = port();
+        redirect(port());
+    }
+
+    /** Points the app's OkHttp client at whatever listens on this loopback port. */
+    public static void redirect(final int port) {
         final OkHttpClient appClient = OkHttpClientProvider.getOkHttpClient();
         OkHttpClientProvider.setOkHttpClientFactory(() -> appClient.newBuilder().addInterceptor(chain -> {
             Request request = chain.request();
