@@ -40,7 +40,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Host.connectWifi();
+        Host.setUpDevice();
         HotUpdateServer server = new HotUpdateServer();
         server.redirect();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -13,6 +13,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactContext;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -24,15 +29,17 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public class Host {
-    static {
+    /** Robolectric resets the Choreographer between tests, so every step pauses it again. */
+    private static void pauseFrames() {
         ShadowChoreographer.setPaused(true);
     }
 
     /**
-     * The device is on Wi-Fi: a connected network with its type name (RN's NetInfo module reads
-     * the name).
+     * The device as a run starts: frames paused, and on Wi-Fi, a connected network with its type
+     * name (RN's NetInfo module reads the name).
      */
-    public static void connectWifi() {
+    public static void setUpDevice() {
+        pauseFrames();
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", "WIFI");
@@ -44,6 +51,7 @@ public class Host {
 
     /** Runs the main looper for about the given time, letting background threads work too. */
     public static void pump(long millis) {
+        pauseFrames();
         for (long t = 0; t < millis; t += 16) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
@@ -70,8 +78,38 @@ public class Host {
     /** Creates, starts and resumes the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        pauseFrames();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Opens the app's main RN page as the splash does and waits until its component runs, so the
+     * RN context has it as the current activity.
+     */
+    public static Activity openMainPage() throws ClassNotFoundException {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.unicom.wohall.react.activity.MainReactActivity")
+                .putExtra("scheme", "woreact").putExtra("host", "wohall").putExtra("path", "/main/index/home");
+        Activity page = start(intent);
+        ReactInstanceManager manager = ((ReactApplication) page.getApplication()).getReactNativeHost()
+                .getReactInstanceManager();
+        pumpUntil(() -> manager.getCurrentReactContext() != null
+                && manager.getCurrentReactContext().getCurrentActivity() == page, 10000);
+        return page;
+    }
+
+    /** The native module the JS side reaches by this name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends NativeModule> T module(String name) {
+        ReactContext context = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        for (NativeModule module : context.getCatalystInstance().getNativeModules()) {
+            if (module.getName().equals(name)) {
+                return (T) module;
+            }
+        }
+        throw new IllegalArgumentException("no module " + name);
     }
 
     public static String describe(Intent intent) {

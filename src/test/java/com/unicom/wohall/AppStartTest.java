@@ -47,7 +47,7 @@ import standin.Host;
 public class AppStartTest {
     @Before
     public void setUp() {
-        Host.connectWifi();
+        Host.setUpDevice();
         ActivityTracker.getInstance().getActivityStack().clear();
     }
 

@@ -37,7 +37,7 @@ public class SplashAndContainerTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.connectWifi();
+        Host.setUpDevice();
         server = new HotUpdateServer();
         server.redirect();
         ShadowCatalystInstanceImpl.calls.clear();
