@@ -49,13 +49,16 @@ public class Host {
         Shadows.shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
     }
 
-    /** Runs the main looper for about the given time, letting background threads work too. */
+    /**
+     * Runs the main looper for about the given time, in step with the clock, so background threads
+     * and sockets get the same time.
+     */
     public static void pump(long millis) {
         pauseFrames();
         for (long t = 0; t < millis; t += 16) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
-                Thread.sleep(2);
+                Thread.sleep(16);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

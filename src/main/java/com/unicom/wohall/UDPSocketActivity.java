@@ -26,6 +26,10 @@ public class UDPSocketActivity extends Activity {
      */
     public static final String BROADCAST_ADDRESS = "255.255.255.255";
     public static final int UDP_PORT = 8800;
+    /**
+     * Where the Wi-Fi config is sent; the broadcast address unless a run points it at a device.
+     */
+    public static String targetAddress = BROADCAST_ADDRESS;
     private WritableArray receivedData = Arguments.createArray();
 
     private String wifiName;
@@ -131,7 +135,7 @@ public class UDPSocketActivity extends Activity {
                     Log.d("Client个数", "" + Tools.Queue_Send.size());
 
                     try {
-                        InetAddress serverAddress = InetAddress.getByName(BROADCAST_ADDRESS);
+                        InetAddress serverAddress = InetAddress.getByName(targetAddress);
                         socket = new DatagramSocket();
                         byte[] data = Tools.Queue_Send.poll().toString().getBytes();
 

@@ -24,6 +24,7 @@ public class WifiListActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_wifi_list);
+    requestLocationPermission();
   }
 
   /**
