@@ -17,8 +17,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -58,23 +56,14 @@ public class QrPosterServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body;
-        try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream request = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                request.write(buf, 0, n);
-            }
-            JSONObject data = new JSONObject(new String(request.toByteArray(), StandardCharsets.UTF_8))
-                    .getJSONObject("data");
+        try {
+            JSONObject data = new JSONObject(HotUpdateServer.read(exchange.getRequestBody())).getJSONObject("data");
             body = data.optString("developPersonId").isEmpty()
                     ? "no poster for this request".getBytes(StandardCharsets.UTF_8)
                     : qrPng(data.toString(), 200);
         } catch (Exception e) {
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        HotUpdateServer.reply(exchange, 200, body);
     }
 }

@@ -3,9 +3,9 @@ package com.unicom.wohall.qrcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+
+import com.unicom.center.common.ui.AppUtils;
 
 import java.io.File;
 
@@ -17,14 +17,7 @@ public class FileOpener {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            uri = Uri.fromFile(file);
-        }
-        intent.setDataAndType(uri, type == null ? "*/*" : type);
+        intent.setDataAndType(AppUtils.fileUri(activity, file, intent), type == null ? "*/*" : type);
         activity.startActivity(Intent.createChooser(intent, file.getName()));
     }
 }
