@@ -104,7 +104,6 @@ public class ReleaseReactActivity extends DebugReactActivity
                     : JSBundleLoader.createFileLoader(path);
             loader.loadScript(catalystInstance);
         }
-        delegate.getPageInfo();
         loadApp(routeInfo.getModuleName());
     }
 
