@@ -97,7 +97,7 @@ public class MyIntentService extends GTIntentService {
                     NotificationUtils.playRingtoneByField(context,R.raw.class, bean.getAudio().toLowerCase());
                 }
                 ReactInstanceManager reactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
-                // The JS side gets PushNotification only when the instance and its m() are
+                // The JS side gets PushNotification only when the instance and its current context are
                 // non-null. The notification is shown either way.
                 if(reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {
                     reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).

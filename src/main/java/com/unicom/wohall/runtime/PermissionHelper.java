@@ -48,7 +48,7 @@ public class PermissionHelper {
 
 
     /**
-     * b, a and b() are builder methods whose names are used as they stand here.
+     * Message, 设置 with the given listener, 取消 with none; shown at once.
      */
     public static void showSettingsDialog(Context context, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
