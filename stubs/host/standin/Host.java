@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 public class Host {
@@ -99,6 +100,10 @@ public class Host {
                 .getReactInstanceManager();
         pumpUntil(() -> manager.getCurrentReactContext() != null
                 && manager.getCurrentReactContext().getCurrentActivity() == page, 10000);
+        // The modules are started on their own thread; a step queued behind that start marks its end.
+        AtomicBoolean modulesStarted = new AtomicBoolean();
+        manager.getCurrentReactContext().runOnNativeModulesQueueThread(() -> modulesStarted.set(true));
+        pumpUntil(modulesStarted::get, 10000);
         return page;
     }
 
