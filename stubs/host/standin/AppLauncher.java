@@ -10,8 +10,9 @@ package standin;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
+
+import com.unicom.wohall.savecode.SaveCodePaths;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -64,8 +65,7 @@ public class AppLauncher {
             if (view.getWidth() == 0) {
                 return;
             }
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
+            Bitmap bitmap = SaveCodePaths.captureView(view);
             File dir = new File("target/screens");
             dir.mkdirs();
             File file = new File(dir, index + "-" + activity.getClass().getSimpleName() + ".png");

@@ -11,6 +11,7 @@ package standin;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.unicom.center.common.react.client.util.FileUtils;
 import com.unicom.encryptlib.EncryptMananer;
 
 import org.json.JSONObject;
@@ -122,7 +123,7 @@ public class HotUpdateServer {
             String module = asked.getString("moduleName");
             Pack pack = packs.get(module);
             JSONObject answer = new JSONObject().put("code", "200").put("message", "");
-            if (pack != null && newer(pack.version, asked.optString("packVersion"))) {
+            if (pack != null && FileUtils.compareVersion(pack.version, asked.optString("packVersion")) > 0) {
                 JSONObject data = new JSONObject()
                         .put("packMd5", pack.md5)
                         .put("packVersion", pack.version)
@@ -139,17 +140,6 @@ public class HotUpdateServer {
         } catch (Exception e) {
             reply(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    private static boolean newer(String held, String asked) {
-        String[] a = held.split("\\."), b = asked.isEmpty() ? new String[0] : asked.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
-            if (x != y) {
-                return x > y;
-            }
-        }
-        return false;
     }
 
     static String read(InputStream in) throws IOException {
