@@ -204,24 +204,28 @@ public class LibraryCallsTest {
         assertNotNull(view.getController());
     }
 
+    /** One answer sheet for both helpers' callbacks, which have the same three calls. */
+    static class PermissionAnswers implements com.unicom.center.common.ui.PermissionHelper.PermissionCallback,
+            com.unicom.wohall.runtime.PermissionHelper.PermissionCallback {
+        final List<String> seen = new ArrayList<>();
+
+        public void onGranted(String p) {
+            seen.add("granted " + p);
+        }
+
+        public void onDenied(String p) {
+            seen.add("denied " + p);
+        }
+
+        public void onNeverAskAgain(String p) {
+            seen.add("never " + p);
+        }
+    }
+
     @Test
     public void permissionHelpersGrantAskOrReportNeverAsked() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> seen = new ArrayList<>();
-        com.unicom.center.common.ui.PermissionHelper.PermissionCallback common =
-                new com.unicom.center.common.ui.PermissionHelper.PermissionCallback() {
-                    public void onGranted(String p) {
-                        seen.add("granted " + p);
-                    }
-
-                    public void onDenied(String p) {
-                        seen.add("denied " + p);
-                    }
-
-                    public void onNeverAskAgain(String p) {
-                        seen.add("never " + p);
-                    }
-                };
+        PermissionAnswers common = new PermissionAnswers();
         com.unicom.center.common.ui.PermissionHelper helper = new com.unicom.center.common.ui.PermissionHelper(activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
@@ -234,27 +238,15 @@ public class LibraryCallsTest {
         helper.onRequestPermissionsResult(99, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA, "never " + Manifest.permission.READ_SMS,
-                "granted " + Manifest.permission.READ_PHONE_STATE), seen);
+                "granted " + Manifest.permission.READ_PHONE_STATE), common.seen);
 
-        seen.clear();
+        PermissionAnswers answers = new PermissionAnswers();
         com.unicom.wohall.runtime.PermissionHelper app = new com.unicom.wohall.runtime.PermissionHelper(activity);
         app.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_SMS,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, new com.unicom.wohall.runtime.PermissionHelper.PermissionCallback() {
-            public void onGranted(String p) {
-                seen.add("granted " + p);
-            }
-
-            public void onDenied(String p) {
-                seen.add("denied " + p);
-            }
-
-            public void onNeverAskAgain(String p) {
-                seen.add("never " + p);
-            }
-        });
+                Manifest.permission.ACCESS_COARSE_LOCATION}, answers);
         app.onRequestPermissionsResult(20, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA, "never " + Manifest.permission.READ_SMS,
-                "denied " + Manifest.permission.ACCESS_COARSE_LOCATION), seen);
+                "denied " + Manifest.permission.ACCESS_COARSE_LOCATION), answers.seen);
     }
 }

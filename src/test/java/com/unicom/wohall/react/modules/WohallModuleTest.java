@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.unicom.wohall.R;
 import com.unicom.wohall.react.activity.MainReactActivity;
@@ -38,11 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import cn.sharesdk.framework.Platform;
+import standin.Answer;
 import standin.Host;
 import standin.HotUpdateServer;
 import standin.QrPosterServer;
@@ -54,15 +52,6 @@ public class WohallModuleTest {
     private HotUpdateServer server;
     private Activity page;
     private AndroidWohallModule module;
-
-    static class Answer implements Callback {
-        final List<Object> values = new ArrayList<>();
-
-        @Override
-        public void invoke(Object... args) {
-            values.add(args[0]);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

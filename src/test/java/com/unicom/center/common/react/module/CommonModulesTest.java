@@ -20,7 +20,6 @@ import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.unicom.wohall.MainApplication;
 import com.unicom.wohall.R;
@@ -38,9 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
+import standin.Answer;
 import standin.Host;
 import standin.HotUpdateServer;
 import standin.engine.ShadowCatalystInstanceImpl;
@@ -49,19 +47,6 @@ import standin.engine.ShadowCatalystInstanceImpl;
 public class CommonModulesTest {
     private HotUpdateServer server;
     private Activity page;
-
-    static class Answer implements Callback {
-        final List<Object> values = new ArrayList<>();
-
-        @Override
-        public void invoke(Object... args) {
-            values.add(args.length == 0 ? null : args[0]);
-        }
-
-        Object last() {
-            return values.isEmpty() ? null : values.get(values.size() - 1);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
