@@ -54,9 +54,8 @@ public class SplashActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears every pending callback on the shared main handler, including the 8000 ms timeout
-        // posted below.
-        ScreenUtils.getMainHandler().removeCallbacksAndMessages(null);
+        // Removes the 8000 ms timeout posted below from the shared main handler.
+        ScreenUtils.getMainHandler().removeCallbacks(this);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class UDPSocketActivity extends Activity {
                 } else {
                     ScreenUtils.showToast("初始化失败");
                 }
+                socket.close();
                 finish();
 
                 break;
@@ -126,23 +127,28 @@ public class UDPSocketActivity extends Activity {
 
         public void run() {
 
-            // Busy-polls the queue with no sleep. Each message uses a new socket and starts its
-            // own receive thread on it.
-            while (true) {
+            // Busy-polls the queue with no sleep until this activity finishes. Each message uses a
+            // new socket and starts its own receive thread on it.
+            while (!isFinishing() && !isDestroyed()) {
 
                 if (Tools.Queue_Send.size() > 0) {
 
                     Log.d("Client个数", "" + Tools.Queue_Send.size());
 
                     try {
+                        // Taken first, so a setup that fails takes its message with it.
+                        byte[] data = Tools.Queue_Send.poll().toString().getBytes();
                         InetAddress serverAddress = InetAddress.getByName(targetAddress);
                         socket = new DatagramSocket();
-                        byte[] data = Tools.Queue_Send.poll().toString().getBytes();
 
                         packet = new DatagramPacket(data, data.length, serverAddress, UDP_PORT);
                         socket.send(packet);
                         startReceiving(socket);
                     } catch (Exception e) {
+                        // Nothing was sent, so no reply can come: the failure ends the setup.
+                        if (socket != null) socket.close();
+                        ScreenUtils.showToast("初始化失败");
+                        finish();
                     }
                 }
 

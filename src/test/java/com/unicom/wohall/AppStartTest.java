@@ -21,6 +21,7 @@ import com.unicom.center.common.react.host.ReleaseReactNativeHost;
 import com.unicom.center.common.react.module.MyFrescoModule;
 import com.unicom.center.common.task.ApiClient;
 import com.unicom.center.common.task.ApiInterceptor;
+import com.unicom.center.common.util.GdLogger;
 import com.unicom.center.common.util.task.ClientConfig;
 import com.unicom.encryptlib.EncryptMananer;
 import com.unicom.wohall.bean.data.UserInfo;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,8 +117,13 @@ public class AppStartTest {
         });
         assertTrue(Host.pumpUntil(() -> written[0], 5000));
         UserInfoManager.getInstance().setUserInfo(null);
+        GdLogger.enabled = true;
         UserInfoManager.getInstance().loadUserInfo();
         assertTrue(Host.pumpUntil(() -> UserInfoManager.getInstance().getUserInfo() != null, 5000));
+        GdLogger.enabled = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("张三"));
+        }
         UserInfo user = UserInfoManager.getInstance().getUserInfo();
         assertEquals("D100", user.getDevelopPersonId());
         assertEquals("西单营业厅", user.getHallName());

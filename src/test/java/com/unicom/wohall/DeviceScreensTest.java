@@ -84,6 +84,17 @@ public class DeviceScreensTest {
         assertTrue(Host.pumpUntil(screen::isFinishing, 9000));
         Host.pump(100);
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.pumpUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("QueueSender")), 2000));
+    }
+
+    @Test
+    public void wifiSetupThatCannotSendToastsAndFinishes() throws Exception {
+        UDPSocketActivity.targetAddress = "[device";
+        UDPSocketActivity screen = udpScreen("Home", "pw");
+        assertTrue(Host.pumpUntil(screen::isFinishing, 2000));
+        Host.pump(100);
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

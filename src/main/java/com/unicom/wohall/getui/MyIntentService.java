@@ -40,11 +40,10 @@ public class MyIntentService extends GTIntentService {
     public static PendingIntent buildClickIntent(Context context,String pushData){
         Intent resultIntent = new Intent(context, NotificationClickReceiver.class);
         resultIntent.putExtra("push_data", pushData);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Each new payload replaces the extras, so a click on any notification
-        // delivers the latest data.
+        // The request code follows the payload, so each notification keeps its own PendingIntent
+        // and a click delivers that notification's data.
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 0, resultIntent,
+                PendingIntent.getBroadcast(context, String.valueOf(pushData).hashCode(), resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
@@ -119,8 +118,11 @@ public class MyIntentService extends GTIntentService {
     public void onReceiveClientId(Context context, String clientid) {
         GdLogger.logLongError("GTIntentService", "onReceiveClientId -> " + "clientid = " + clientid);
 
-        // Binds developPersonId as the alias every time a client id is delivered. The result is
-        // only logged, and only when GdLogger.enabled is set.
+        // Binds developPersonId as the alias every time a client id is delivered, when a user is
+        // stored. The result is only logged, and only when GdLogger.enabled is set.
+        if (UserInfoManager.getInstance().getUserInfo() == null) {
+            return;
+        }
         boolean result = PushManager.getInstance().bindAlias(context, UserInfoManager.getInstance().getUserInfo().getDevelopPersonId());
         if (result) {
             if (GdLogger.enabled) {

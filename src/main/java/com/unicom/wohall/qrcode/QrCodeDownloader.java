@@ -114,9 +114,10 @@ public class QrCodeDownloader {
                         fos.write(b, 0, len);
                     }
 
-                    // On a null bitmap a ProcessException is reported and nothing reaches the
-                    // gallery.
+                    // On a null bitmap the file is removed, a ProcessException is reported and
+                    // nothing reaches the gallery.
                     if (bitmap == null) {
+                        NewFile.delete();
                         ScreenUtils.showToast("数据为空,稍后再试");
                         if (callback != null) {
                             callback.onFailure(new ProcessException());

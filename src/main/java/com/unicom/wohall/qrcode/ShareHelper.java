@@ -59,7 +59,7 @@ public class ShareHelper {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                Log.d("ShareSDK", "onError ----> 分享失败" +throwable.getStackTrace().toString());
+                Log.d("ShareSDK", "onError ----> 分享失败" +Log.getStackTraceString(throwable));
                 Log.d("ShareSDK", "onError ----> 分享失败" +throwable.getMessage());
                 throwable.getMessage();
                 throwable.printStackTrace();

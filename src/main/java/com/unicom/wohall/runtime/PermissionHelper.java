@@ -156,6 +156,10 @@ public class PermissionHelper {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     callback.onGranted(permissions[i]);
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                    // 拒绝后该值仍为false，说明用户选择了“不再提示”的按钮
+                    GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permissions[i]);
+                    callback.onNeverAskAgain(permissions[i]);
                 } else {
                     GdLogger.logLongError(getClass().getSimpleName(), "申请权限失败：" + permissions[i]);
                     callback.onDenied(permissions[i]);
@@ -179,23 +183,14 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 1 检查权限
             int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission);
-            // The code treats a true rationale flag as "never ask again" and does not request,
-            // while a false flag leads to the system dialog.
+            // A permission not yet granted is always requested: a true rationale flag only means
+            // it was denied once. Never-ask-again is told apart in onRequestPermissionsResult.
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                //当该值为false时，它包含了两层意思：
-                // 一是用户选择了“不再提示”的按钮，这时我们不要再去提示用户开启权限了
-                boolean shouldShowRequestPermissionRationale =
-                        ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-                if (shouldShowRequestPermissionRationale) {
-                    GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
-                    if (callback != null) callback.onNeverAskAgain(permission);
-                } else {
-                    // 2 权限没有开启，请求系统权限弹窗
-                    this.callback = callback;
-                    // The callback is stored only when a request is made; the result comes later
-                    // through onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE);
-                }
+                // 2 权限没有开启，请求系统权限弹窗
+                this.callback = callback;
+                // The callback is stored only when a request is made; the result comes later
+                // through onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE);
             } else if (callback != null) callback.onGranted(permission);
         } else {
             if (callback != null) {
@@ -220,27 +215,16 @@ public class PermissionHelper {
         // 要申请权限数组，如果已经有权限了就不放进申请数组中
         List<String> requestList = new ArrayList<>();
         // Below Android M, every permission counts as granted straight away. From M onward, each
-        // permission is granted, reported as never-ask-again, or queued for a single request.
+        // permission is granted or queued for a single request.
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 1 检查权限
                 int checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission);
                 if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                    //当该值为false时，它包含了两层意思：
-                    // 一是用户选择了“不再提示”的按钮，这时我们不要再去提示用户开启权限了
-                    // 二是初次申请权限，授权前为false,授权后为true
-                    boolean shouldShowRequestPermissionRationale =
-                            ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-                    if (shouldShowRequestPermissionRationale) {
-                        GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
-                        if (callback != null) callback.onNeverAskAgain(permission);
-                        continue;
-                    } else {
-                        // 2 权限没有开启
-                        requestList.add(permission);
-                        continue;
-                    }
+                    // 2 权限没有开启；拒绝过一次的（rationale为true）也再次申请
+                    requestList.add(permission);
+                    continue;
                 } else if (callback != null) {
                     callback.onGranted(permission);
                     continue;

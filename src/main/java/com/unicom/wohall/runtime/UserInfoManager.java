@@ -72,7 +72,7 @@ public class UserInfoManager {
                         // 30001. Any failure, such as a missing key, null value or bad JSON, is
                         // only printed, and userInfo is left unchanged.
                         String s = EncryptMananer.decryptByCode(rawData, 30001);
-                        GdLogger.logLongError("ReactNative", s);
+                        GdLogger.logLongError("ReactNative", "UserInfo loaded");
                         UserInfo localUserInfo = gson.fromJson(s, UserInfo.class);
                         // The decrypted JSON is also kept on the object as a raw string.
                         localUserInfo.setJsonObj(s);

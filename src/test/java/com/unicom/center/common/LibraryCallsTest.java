@@ -95,6 +95,7 @@ public class LibraryCallsTest {
         assertNull(new UriUtils.RouteBuilder().setPath("main/home").build().getModule());
         assertNull(new UriUtils.RouteBuilder().setPath("main").build().getModule());
         assertNull(new UriUtils.RouteBuilder().setPath("").build());
+        assertEquals("", new UriUtils.RouteBuilder().setPath("/main/index/").build().getPage());
     }
 
     @Test
@@ -108,6 +109,7 @@ public class LibraryCallsTest {
         assertEquals("星期六", DeviceUtils.getWeekday("2026.12.12"));
         assertEquals(DeviceUtils.parseDateTime("20261212010203") + 3600_000L,
                 DeviceUtils.parseDateTime("20261212020203"));
+        assertEquals(DeviceUtils.parseDateTime("20261212110000") + 3600_000L, DeviceUtils.parseDateTime("20261212120000"));
         assertTrue(DeviceUtils.isMainProcess(MainApplication.getInstance()));
         assertEquals(R.raw.notify, ReflectUtils.getStaticIntField(R.raw.class, "notify"));
         assertEquals(0, ReflectUtils.getStaticIntField(R.raw.class, "missing"));
@@ -198,6 +200,8 @@ public class LibraryCallsTest {
         Intent splash = shadowOf(push).getSavedIntent();
         assertEquals("com.unicom.wohall.SplashActivity", splash.getComponent().getClassName());
         assertEquals("{\"id\":1}", splash.getStringExtra("push_data"));
+        PendingIntent next = NotificationUtils.createPushIntent(MainApplication.getInstance(), "{\"id\":2}");
+        assertEquals("{\"id\":2}", shadowOf(next).getSavedIntent().getStringExtra("push_data"));
 
         SimpleDraweeView view = new SimpleDraweeView(activity);
         ImageLoader.load(Uri.parse("http://127.0.0.1/a.png"), view, 40, 30);
@@ -228,25 +232,29 @@ public class LibraryCallsTest {
         PermissionAnswers common = new PermissionAnswers();
         com.unicom.center.common.ui.PermissionHelper helper = new com.unicom.center.common.ui.PermissionHelper(activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // READ_SMS was denied once before, so it is asked again with the new one.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
         helper.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_SMS,
                 Manifest.permission.READ_PHONE_STATE}, common);
-        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
+        assertEquals(Arrays.asList(Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-        helper.onRequestPermissionsResult(0x14, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        helper.onRequestPermissionsResult(0x14, new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         helper.onRequestPermissionsResult(99, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA, "never " + Manifest.permission.READ_SMS,
+        assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA, "denied " + Manifest.permission.READ_SMS,
                 "granted " + Manifest.permission.READ_PHONE_STATE), common.seen);
 
         PermissionAnswers answers = new PermissionAnswers();
         com.unicom.wohall.runtime.PermissionHelper app = new com.unicom.wohall.runtime.PermissionHelper(activity);
         app.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_SMS,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, answers);
-        app.onRequestPermissionsResult(20, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA, "never " + Manifest.permission.READ_SMS,
-                "denied " + Manifest.permission.ACCESS_COARSE_LOCATION), answers.seen);
+        assertEquals(Arrays.asList(Manifest.permission.READ_SMS, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        // A denial that leaves no rationale to show is the never-ask-again choice.
+        app.onRequestPermissionsResult(20, new String[]{Manifest.permission.READ_SMS, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("granted " + Manifest.permission.CAMERA, "denied " + Manifest.permission.READ_SMS,
+                "never " + Manifest.permission.ACCESS_COARSE_LOCATION), answers.seen);
     }
 }

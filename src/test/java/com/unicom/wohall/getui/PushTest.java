@@ -94,12 +94,22 @@ public class PushTest {
         deliver(push.pushMessage("task2", "msg2", "{\"audio\":\"\"}".getBytes(StandardCharsets.UTF_8)));
         assertEquals(1, notifications().size());
         assertTrue(push.feedback.contains("task2:msg2:90001"));
+
+        // Each notification's tap keeps its own message when a newer one comes in.
+        String refund = PAYLOAD.replace("新订单", "退款");
+        deliver(push.pushMessage("task3", "msg3", refund.getBytes(StandardCharsets.UTF_8)));
+        for (Notification each : notifications()) {
+            String title = each.extras.getString(Notification.EXTRA_TITLE);
+            assertEquals(title.equals("退款") ? refund : PAYLOAD, shadowOf(each.contentIntent).getSavedIntent().getStringExtra("push_data"));
+        }
     }
 
     @Test
     public void clientIdBindsTheUsersAlias() {
         deliver(push.deliverClientId("cid-1"));
         assertTrue(push.aliases.contains("D100"));
+        UserInfoManager.getInstance().setUserInfo(null);
+        deliver(push.deliverClientId("cid-2"));
     }
 
     @Test
@@ -129,6 +139,12 @@ public class PushTest {
         push.bindAlias(MainApplication.getInstance(), "D100");
         module.unBindPushService();
         assertTrue(push.aliases.isEmpty());
+        assertTrue(!push.isRunning());
+
+        // Logged out: no user to unbind, the service still stops.
+        push.initialize(MainApplication.getInstance(), MyPushService.class);
+        UserInfoManager.getInstance().setUserInfo(null);
+        module.unBindPushService();
         assertTrue(!push.isRunning());
     }
 

@@ -115,7 +115,7 @@ public class UriUtils {
                     path = path.substring(1, path.length());
                 }
                 if (path.contains("/index/")) {
-                    String[] spStr = path.split("/index/");
+                    String[] spStr = path.split("/index/", -1);
                     re.setModule(spStr[0]);
                     // Only the text before the second "/index/" goes into the page; more parts are
                     // ignored.

@@ -161,6 +161,11 @@ public class PermissionHelper {
                         if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
 
                             callback.onGranted(permissions[index]);
+                        } else if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
+
+                            // never ask again had been checked: denied with no rationale left to show
+                            GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permissions[index]);
+                            callback.onNeverAskAgain(permissions[index]);
                         } else {
 
                             GdLogger.logLongError(getClass().getSimpleName(), "申请权限失败：" + permissions[index]);
@@ -194,22 +199,11 @@ public class PermissionHelper {
                 }
             } else {
 
-                // never ask again had been checked
-                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-
-                    GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
-
-                    if (callback != null) {
-
-                        callback.onNeverAskAgain(permission);
-                    }
-                } else {
-
-                    // The callback is stored only when a system request is actually made; granted
-                    // and never-ask paths call it directly.
-                    this.callback = callback;
-                    android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE_PERMISSION);
-                }
+                // Asked even when denied once before (a true rationale flag); never-ask-again is
+                // told from the result. The callback is stored only when a system request is
+                // actually made; the granted path calls it directly.
+                this.callback = callback;
+                android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, REQUEST_CODE_PERMISSION);
             }
         } else {
 
@@ -235,8 +229,8 @@ public class PermissionHelper {
 
             String permission = permissions[index];
 
-            // Each permission is sorted into already granted, never-ask-again, or still to
-            // request; only the last group goes to the system in one batch.
+            // Each permission is sorted into already granted or still to request, denied once
+            // before included; only the last group goes to the system in one batch.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -247,19 +241,7 @@ public class PermissionHelper {
                     }
                 } else {
 
-                    // never ask again had been checked
-                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-
-                        GdLogger.logLongError(getClass().getSimpleName(), "不再提醒：" + permission);
-
-                        if (callback != null) {
-
-                            callback.onNeverAskAgain(permission);
-                        }
-                    } else {
-
-                        rationalePermissions.add(permission);
-                    }
+                    rationalePermissions.add(permission);
                 }
             } else {
 

@@ -88,11 +88,10 @@ public class DeviceUtils {
     }
 
     /**
-     * "hh" is the 12-hour field, so hours 13 to 23 are parsed leniently; throws ParseException on
-     * bad input and uses the default time zone.
+     * "HH" is the 24-hour field; throws ParseException on bad input and uses the default time zone.
      */
     public static long parseDateTime(String dateTime) throws java.text.ParseException {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = formatter.parse(dateTime);
         return date.getTime();
     }

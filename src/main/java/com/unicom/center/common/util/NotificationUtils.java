@@ -27,8 +27,8 @@ public class NotificationUtils {
 
     /**
      * If the activity class cannot be loaded the intent has no target component, yet a
-     * PendingIntent is still returned. Request code 0 with FLAG_ONE_SHOT means each call shares
-     * the same PendingIntent slot, firing once.
+     * PendingIntent is still returned. The request code follows the push data, so each push has
+     * its own PendingIntent, firing once (FLAG_ONE_SHOT).
      */
     public static PendingIntent createPushIntent(Context context, String pushData) {
         Intent intent = new Intent();
@@ -39,7 +39,7 @@ public class NotificationUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(context, String.valueOf(pushData).hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**

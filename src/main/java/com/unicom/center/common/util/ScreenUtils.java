@@ -225,7 +225,7 @@ public class ScreenUtils {
         if(Build.VERSION.SDK_INT >= 19) {
             try {
                 Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-                Method get = systemProperties.getDeclaredMethod("request", new Class[]{String.class});
+                Method get = systemProperties.getDeclaredMethod("get", new Class[]{String.class});
                 get.setAccessible(true);
                 String navProperties = (String)get.invoke(null, new Object[]{"qemu.hw.mainkeys"});
                 return navProperties;

@@ -408,10 +408,13 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
   public void unBindPushService() {
     if (getReactApplicationContext() != null) {
 
-      // The alias is unbound by the stored user's developer id before the push service is stopped.
-      PushManager.getInstance()
-          .unBindAlias(getReactApplicationContext(),
-              UserInfoManager.getInstance().getUserInfo().getDevelopPersonId(), true);
+      // The alias is unbound by the stored user's developer id, when there is a user, before the
+      // push service is stopped.
+      if (UserInfoManager.getInstance().getUserInfo() != null) {
+        PushManager.getInstance()
+            .unBindAlias(getReactApplicationContext(),
+                UserInfoManager.getInstance().getUserInfo().getDevelopPersonId(), true);
+      }
       PushManager.getInstance().stopService(getReactApplicationContext());
     }
   }

@@ -140,7 +140,8 @@ public class WohallModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         module.downloadFile("https://files.example/packs/doc.zip", "doc2.zip", answer);
-        assertEquals(false, answer.values.get(3));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(3, answer.values.size());
     }
 
     private ServerQrCodeActivity serverQrCode(String type) throws Exception {

@@ -12,7 +12,7 @@ import java.lang.reflect.Proxy;
 
 public class HotUpdateManager implements ReactClient {
 
-    private static ReactClient instance;
+    private static volatile ReactClient instance;
 
     private HotUpdateManager() {
 

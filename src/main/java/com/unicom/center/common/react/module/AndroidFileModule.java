@@ -54,7 +54,7 @@ public class AndroidFileModule extends ReactContextBaseJavaModule {
      */
     private void sendEvent(int eventType, int progress) {
 
-        ReactApplication app = (ReactApplication) getCurrentActivity().getApplication();
+        ReactApplication app = (ReactApplication) getReactApplicationContext().getApplicationContext();
         ReactInstanceManager reactInstanceManager = app.getReactNativeHost().getReactInstanceManager();
         if (reactInstanceManager == null || reactInstanceManager.getCurrentReactContext() == null) {
             return;
@@ -119,14 +119,14 @@ public class AndroidFileModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getInteriorStorageDirectory() {
-        // Needs a current activity to resolve the app's files directory.
-        File file = getCurrentActivity().getFilesDir();
+        // The app's files directory, the same with or without a current activity.
+        File file = getReactApplicationContext().getFilesDir();
         return file.getAbsolutePath();
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String getInteriorCacheDirectory() {
-        File file = getCurrentActivity().getCacheDir();
+        File file = getReactApplicationContext().getCacheDir();
         return file.getAbsolutePath();
     }
 

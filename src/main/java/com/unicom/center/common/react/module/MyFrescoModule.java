@@ -106,7 +106,7 @@ public class MyFrescoModule extends ReactContextBaseJavaModule implements Module
                         MAX_CACHE_ENTRIES,
                         MAX_CACHE_EVICTION_SIZE,
                         MAX_CACHE_EVICTION_ENTRIES,
-                        1);
+                        Integer.MAX_VALUE);
                 } else {
                     return new MemoryCacheParams(
                         memoryCacheSize,

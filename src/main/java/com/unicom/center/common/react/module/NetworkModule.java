@@ -105,8 +105,10 @@ public class NetworkModule extends ReactContextBaseJavaModule {
   public void isMobileDataEnable(Callback callback) {
     ConnectivityManager cm =
         (ConnectivityManager) getCurrentActivity().getSystemService(getCurrentActivity().CONNECTIVITY_SERVICE);
-    // A mobile connection that is still connecting already counts as enabled.
-    boolean dataNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+    // A mobile connection that is still connecting already counts as enabled; a device without
+    // mobile data has none.
+    NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    boolean dataNetwork = mobile != null && mobile.isConnectedOrConnecting();
     callback.invoke(dataNetwork);
   }
 

@@ -13,6 +13,8 @@ import com.unicom.center.common.react.client.errors.NetworkException;
 import com.unicom.center.common.react.client.errors.ProcessException;
 import com.unicom.center.common.react.client.errors.UnzipException;
 import com.unicom.center.common.react.client.errors.VerifyException;
+import com.unicom.center.common.react.client.impl.DefaultBundleLoader;
+import com.unicom.center.common.react.client.paths.BundlePathFactory;
 import com.unicom.center.common.react.client.util.FileUtils;
 import com.unicom.wohall.MainApplication;
 
@@ -74,9 +76,10 @@ public class HotUpdateClientTest {
         assertEquals(ScriptType.ASSET, load("main", LoadMode.AUTO));
 
         HotUpdateManager.getInstance().clearLoadedModules();
-        server.put("main", "1.0.33.1", "1.0.0", HotUpdateServer.zip(BUNDLE, "'use strict';"));
+        server.put("main", "1.0.33.1", "1.0.0", HotUpdateServer.zip("notes.txt", "1", BUNDLE, "'use strict';"));
         assertEquals(ScriptType.FILE, load("main", LoadMode.AUTO));
         assertTrue(files(BUNDLE).exists());
+        assertTrue(files("notes.txt").isFile());
         JSONObject packages = new JSONObject(FileUtils.readFile(files("packages.json")));
         assertEquals("1.0.33.1", packages.getJSONObject("main").getString("bundleVersion"));
         assertTrue(packages.getJSONObject("main").getBoolean("loadExternalBundle"));
@@ -123,12 +126,32 @@ public class HotUpdateClientTest {
     }
 
     @Test
-    public void cancelLoadDropsTheCallback() {
+    public void cancelLoadDropsTheCallback() throws Exception {
         Answer answer = new Answer();
         HotUpdateManager.getInstance().load("main", LoadMode.AUTO, answer);
         HotUpdateManager.getInstance().cancelLoad("main");
         Host.pump(1500);
         assertNull(answer.value);
+
+        // The check fails on its own thread and posts its error before the cancel.
+        server.stop();
+        HotUpdateManager.getInstance().load("main", LoadMode.AUTO, answer);
+        Thread.sleep(1000);
+        HotUpdateManager.getInstance().cancelLoad("main");
+        Host.pump(500);
+        assertNull(answer.value);
+    }
+
+    @Test
+    public void aModuleNotYetListedIsSavedInThePackagesFile() throws Exception {
+        BundlePathFactory paths = new BundlePathFactory("wohall", MainApplication.getInstance().getFilesDir().getPath());
+        assertEquals(files("").getPath(), paths.getExternalDir());
+        DefaultBundleLoader loader = new DefaultBundleLoader();
+        loader.initPackages("wohall", "1.0.33", paths.getPackagesJsonPath());
+        loader.saveBundleInfo("shop", "1.0.33.5", paths.getPackagesJsonPath());
+        assertEquals(ScriptType.FILE, loader.getScriptType("shop"));
+        JSONObject packages = new JSONObject(FileUtils.readFile(files("packages.json")));
+        assertEquals("1.0.33.5", packages.getJSONObject("shop").getString("bundleVersion"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,7 +20,12 @@ import android.view.LayoutInflater;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReadableMap;
 import com.unicom.wohall.MainApplication;
 import com.unicom.wohall.R;
@@ -112,18 +118,23 @@ public class CommonModulesTest {
         module.requestAndroidPermission(Manifest.permission.CAMERA, granted);
         assertEquals("success", granted.last());
 
-        Answer never = new Answer();
-        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
-        module.requestAndroidPermission(Manifest.permission.READ_SMS, never);
-        assertEquals("never", never.last());
-
+        // Denied once before: asked again, and a second denial is a plain failure.
         Answer denied = new Answer();
-        module.requestAndroidPermission(Manifest.permission.READ_PHONE_STATE, denied);
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
+        module.requestAndroidPermission(Manifest.permission.READ_SMS, denied);
         assertTrue(denied.values.isEmpty());
         ((MainReactActivity) page).onRequestPermissionsResult(
                 0x14,
-                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+                new String[]{Manifest.permission.READ_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("fail", denied.last());
+
+        Answer never = new Answer();
+        module.requestAndroidPermission(Manifest.permission.READ_PHONE_STATE, never);
+        assertTrue(never.values.isEmpty());
+        ((MainReactActivity) page).onRequestPermissionsResult(
+                0x14,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("never", never.last());
     }
 
     @Test
@@ -158,6 +169,14 @@ public class CommonModulesTest {
         module.delete(folder + "/doc.zip");
         assertFalse(module.isExist(folder + "/doc.zip"));
 
+        module.downloadFile("http://127.0.0.1:" + server.port() + "/packs/none.zip", folder, "none.zip");
+        assertTrue(Host.pumpUntil(() -> ShadowCatalystInstanceImpl.calls.toString()
+                .contains("{\"eventType\":-1.0,\"progress\":0.0}"), 5000));
+        assertFalse(module.isExist(folder + "/none.zip"));
+
+        // The page is gone while a download still runs.
+        ((ReactApplication) page.getApplication()).getReactNativeHost().getReactInstanceManager().onHostDestroy(page);
+        ShadowCatalystInstanceImpl.calls.clear();
         server.stop();
         module.downloadFile("http://127.0.0.1:" + server.port() + "/packs/doc.zip", folder, "gone.zip");
         assertTrue(Host.pumpUntil(() -> ShadowCatalystInstanceImpl.calls.toString()
@@ -210,9 +229,14 @@ public class CommonModulesTest {
                         return false;
                     }
                 }));
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ImagePipelineFactory.getInstance().getBitmapMemoryCache().cache(new SimpleCacheKey("b"), CloseableReference.<CloseableImage>of(
+                new CloseableStaticBitmap(bitmap, SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0)));
         assertEquals(1, ImagePipelineFactory.getInstance().getEncodedCountingMemoryCache().getCount());
+        assertEquals(1, ImagePipelineFactory.getInstance().getBitmapCountingMemoryCache().getCount());
         Host.<MyFrescoModule>module("FrescoModule").clearSensitiveData();
         assertEquals(0, ImagePipelineFactory.getInstance().getEncodedCountingMemoryCache().getCount());
+        assertEquals(0, ImagePipelineFactory.getInstance().getBitmapCountingMemoryCache().getCount());
     }
 
     @Test
@@ -226,7 +250,7 @@ public class CommonModulesTest {
 
         WifiManager wifiManager = (WifiManager) page.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
         WifiInfo wifi = wifiManager.getConnectionInfo();
-        int[][] bands = {{-40, 4}, {-60, 3}, {-75, 2}, {-90, 1}, {-50, 0}, {-100, 0}};
+        int[][] bands = {{-40, 4}, {-60, 3}, {-75, 2}, {-90, 1}, {-50, 4}, {-70, 3}, {-80, 2}, {-100, 0}};
         for (int[] band : bands) {
             shadowOf(wifi).setRssi(band[0]);
             shadowOf(wifiManager).setConnectionInfo(wifi);
@@ -238,6 +262,8 @@ public class CommonModulesTest {
         shadowOf(connectivity).clearAllNetworks();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         module.isNetWorkAvailable(answer);
+        assertEquals(false, answer.last());
+        module.isMobileDataEnable(answer);
         assertEquals(false, answer.last());
         module.getAsyncNetwordState(answer);
         assertEquals(-1, answer.last());

@@ -118,13 +118,13 @@ public class NetworkUtils {
             WifiManager wifiMgr = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
             int Rssi = wifiInfo.getRssi();
-            // Bounds are strict, so an exact -50, -70 or -80, or anything at or below -100,
-            // matches no band and gives 0. Example: -60 gives 3, -75 gives 2.
-            if (Rssi > MAX_RSSI && Rssi < 0) {
+            // Each band takes its lower bound, so -50 gives 4, -70 gives 3 and -80 gives 2;
+            // anything at or below -100 gives 0. Example: -60 gives 3, -75 gives 2.
+            if (Rssi >= MAX_RSSI && Rssi < 0) {
                 currentLevel = 4;
-            } else if (Rssi > (MAX_RSSI - 20) && Rssi < MAX_RSSI) {
+            } else if (Rssi >= (MAX_RSSI - 20) && Rssi < MAX_RSSI) {
                 currentLevel = 3;
-            } else if (Rssi > (MIN_RSSI + 20) && Rssi < (MAX_RSSI - 20)) {
+            } else if (Rssi >= (MIN_RSSI + 20) && Rssi < (MAX_RSSI - 20)) {
                 currentLevel = 2;
             } else if (Rssi > MIN_RSSI && Rssi < (MIN_RSSI + 20)) {
                 currentLevel = 1;
@@ -176,6 +176,7 @@ public class NetworkUtils {
                 // reported as false.
                 Process process = Runtime.getRuntime().exec(PING_COMMAND);
                 int status = process.waitFor();
+                process.destroy();
                 if (status == 0) {
                     return true;
                 }

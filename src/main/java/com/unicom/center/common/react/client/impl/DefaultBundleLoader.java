@@ -137,6 +137,7 @@ public class DefaultBundleLoader implements BundleStore {
                 //原本不存在该模块，则新建
                 if (bundleObj == null) {
                     bundleObj = new JSONObject();
+                    packagesJson.put(bundleName, bundleObj);
                 }
                 //检测bundle包是否发生变化
                 String oldVersion = bundleObj.optString(BUNDLE_VERSION_KEY);

@@ -61,6 +61,10 @@ public class DefaultDownloader implements Downloader {
                 //文件写入进度
                 long progress = 0;
                 try {
+                    // An error status carries no file, whatever its body holds.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     total = response.body().contentLength();
                     Logger.info("total------>" + total);
                     is = response.body().byteStream();
@@ -68,7 +72,7 @@ public class DefaultDownloader implements Downloader {
                     while ((len = is.read(buf)) != -1) {
                         progress += len;
                         fos.write(buf, 0, len);
-                        if (callback != null) {
+                        if (callback != null && total > 0) {
                             callback.onProgress((int) ((progress * 100.0f / total) + 0.5f));
                         }
                     }

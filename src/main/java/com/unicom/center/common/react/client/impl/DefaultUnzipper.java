@@ -96,7 +96,7 @@ public class DefaultUnzipper implements FileVerifier {
             }
             return ret;
         } else {
-            return ret;
+            return new File(ret, name);
         }
     }
 

@@ -134,10 +134,14 @@ public class ReactClientImpl implements ReactClient {
                 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                     finishLoad(listener, scriptType, module);
                 } else {
+                    final LoadState state = loadState;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            finishLoad(listener, scriptType, module);
+                            // A load cancelled or replaced meanwhile gets no answer.
+                            if (state == loadState) {
+                                finishLoad(listener, scriptType, module);
+                            }
                         }
                     });
                 }
@@ -160,11 +164,15 @@ public class ReactClientImpl implements ReactClient {
                 loadState.getJsBundlePrepareListener().onError(e);
                 release();
             } else {
+                final LoadState state = loadState;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loadState.getJsBundlePrepareListener().onError(e);
-                        release();
+                        // A load cancelled or replaced meanwhile gets no answer.
+                        if (state == loadState) {
+                            loadState.getJsBundlePrepareListener().onError(e);
+                            release();
+                        }
                     }
                 });
             }

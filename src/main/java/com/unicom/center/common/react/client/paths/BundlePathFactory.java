@@ -64,7 +64,7 @@ public class BundlePathFactory implements PathProvider {
     @NonNull
     @Override
     public String getExternalDir() {
-        return assetsPackagesJsonPath;
+        return externalAppDir;
     }
 
     @NonNull
