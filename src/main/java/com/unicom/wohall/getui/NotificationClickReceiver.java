@@ -33,10 +33,10 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             context.startActivity(i);
         } else {
             // GdLogger.enabled chooses the debug activity.
-            Intent intent_ = new Intent(context,
+            Intent mainIntent = new Intent(context,
                     GdLogger.enabled ? DebugMainReactActivity.class : MainReactActivity.class);
-            intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent_);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
             //发送RN消息
             ReactInstanceManager reactInstanceManager = MainApplication.getInstance().getReactNativeHost().getReactInstanceManager();
             if(reactInstanceManager != null && reactInstanceManager.getCurrentReactContext() != null) {

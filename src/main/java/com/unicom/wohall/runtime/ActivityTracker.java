@@ -42,7 +42,7 @@ public class ActivityTracker
 
     private String backgroundTip = "已进入到后台";
     // 暂停时需要提示已进入后台的Activity类名
-    private String[] ignoredActivities;
+    private String[] tipActivities;
 
     private boolean inBackground = false;
 
@@ -52,10 +52,10 @@ public class ActivityTracker
     /**
      * Matches on simple class name only.
      */
-    private boolean isIgnored(Activity activity) {
-        if (ignoredActivities != null) {
-            for (int i = 0; i < ignoredActivities.length; i++) {
-                if (TextUtils.equals(activity.getClass().getSimpleName(), ignoredActivities[i])) {
+    private boolean isTipActivity(Activity activity) {
+        if (tipActivities != null) {
+            for (int i = 0; i < tipActivities.length; i++) {
+                if (TextUtils.equals(activity.getClass().getSimpleName(), tipActivities[i])) {
                     return true;
                 }
             }
@@ -67,8 +67,8 @@ public class ActivityTracker
         this.backgroundTip = backgroundTip;
     }
 
-    public void setIgnoredActivities(String[] ignoredActivities) {
-        this.ignoredActivities = ignoredActivities;
+    public void setTipActivities(String[] tipActivities) {
+        this.tipActivities = tipActivities;
     }
 
     public String getBackgroundTip() {
@@ -140,7 +140,7 @@ public class ActivityTracker
     public void onActivityPaused(Activity activity) {
         // Only listed activities trigger the tip. After 1000 ms the tip shows only if no resume or
         // destroy has cleared the flag in the meantime.
-        if (isIgnored(activity)) {
+        if (isTipActivity(activity)) {
             inBackground = true;
             activity.getWindow().getDecorView().postDelayed(this, 1000);
         }

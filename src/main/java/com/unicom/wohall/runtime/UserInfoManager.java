@@ -71,11 +71,11 @@ public class UserInfoManager {
                         // The stored value is JSON whose "rawData" field is decrypted with code
                         // 30001. Any failure, such as a missing key, null value or bad JSON, is
                         // only printed, and userInfo is left unchanged.
-                        String s = EncryptMananer.decryptByCode(rawData, 30001);
+                        String userJson = EncryptMananer.decryptByCode(rawData, 30001);
                         GdLogger.logLongError("ReactNative", "UserInfo loaded");
-                        UserInfo localUserInfo = gson.fromJson(s, UserInfo.class);
+                        UserInfo localUserInfo = gson.fromJson(userJson, UserInfo.class);
                         // The decrypted JSON is also kept on the object as a raw string.
-                        localUserInfo.setJsonObj(s);
+                        localUserInfo.setJsonObj(userJson);
                         setUserInfo(localUserInfo);
                     }
                 } catch (Exception e) {

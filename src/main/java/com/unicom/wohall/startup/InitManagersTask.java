@@ -27,8 +27,8 @@ public class InitManagersTask extends ApiInterceptor {
         super("InitManagersTask");
 
         UserInfoManager.getInstance().loadUserInfo();
-        // Activities with these simple names are excluded from tracking.
-        ActivityTracker.getInstance().setIgnoredActivities(new String[]{
+        // Pausing an activity with one of these simple names arms the background tip.
+        ActivityTracker.getInstance().setTipActivities(new String[]{
                 "MainReactActivity",
                 "DebugMainReactActivity",
         });

@@ -118,18 +118,18 @@ public class ActivityErrorDelegate extends ReactActivityDelegate {
         Bundle extras = getPlainActivity().getIntent().getExtras();
         if (extras != null) {
             try {
-                RouteInfo routInfo = new UriUtils.RouteBuilder()
+                RouteInfo routeInfo = new UriUtils.RouteBuilder()
                         .setPrefix(extras.getString("host"))
                         .setPath(extras.getString("path"))
                         .build();
                 //page
-                extras.putString("page", routInfo.getPage());
+                extras.putString("page", routeInfo.getPage());
                 getPlainActivity().getIntent().putExtras(extras);
                 //mainModule
                 Field field = getClass().getSuperclass().getDeclaredField("mMainComponentName");
                 field.setAccessible(true);
-                field.set(this, routInfo.getModuleName());
-                return routInfo;
+                field.set(this, routeInfo.getModuleName());
+                return routeInfo;
             } catch (Exception e) {
                 e.printStackTrace();
             }

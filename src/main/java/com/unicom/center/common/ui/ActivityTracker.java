@@ -24,7 +24,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
 
     private String backgroundMessage;// 退到后台的提示语
 
-    private String[] excludedActivities;// 当excludedActivities包裹的Activity处于后台时，才有提示
+    private String[] tipActivities;// 当tipActivities包裹的Activity处于后台时，才有提示
 
     private boolean backgroundPending;// 退到后台后需要保持一段时间才会提示信息，以过滤返回、页面跳转等事件
 
@@ -74,7 +74,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     public void onActivityPaused(Activity activity) {
 
         // Only activities whose simple class name is listed arm the background toast.
-        if (isExcluded(activity)) {
+        if (isTipActivity(activity)) {
 
             backgroundPending = true;
 
@@ -111,14 +111,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
      * @param activity
      * @return
      */
-    private boolean isExcluded(Activity activity) {
+    private boolean isTipActivity(Activity activity) {
 
         // With no list set, no activity matches and the toast is never armed.
-        if (excludedActivities != null) {
-            for (int i = 0; i < excludedActivities.length; i++) {
+        if (tipActivities != null) {
+            for (int i = 0; i < tipActivities.length; i++) {
                 // Matching is by simple class name, so same-named classes in different packages
                 // both match.
-                if (TextUtils.equals(activity.getClass().getSimpleName(), excludedActivities[i])) {
+                if (TextUtils.equals(activity.getClass().getSimpleName(), tipActivities[i])) {
                     return true;
                 }
             }
@@ -148,10 +148,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
     /**
      * 设置进入后台时需要提示的Activity
      *
-     * @param excludedActivities 只对包含在此列表中的Activity生效
+     * @param tipActivities 只对包含在此列表中的Activity生效
      */
-    public void setExcludedActivities(String[] excludedActivities) {
-        this.excludedActivities = excludedActivities;
+    public void setTipActivities(String[] tipActivities) {
+        this.tipActivities = tipActivities;
     }
 
     /**

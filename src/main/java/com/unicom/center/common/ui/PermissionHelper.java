@@ -223,7 +223,7 @@ public class PermissionHelper {
             return;
         }
 
-        List<String> rationalePermissions = new ArrayList<>();
+        List<String> permissionsToRequest = new ArrayList<>();
 
         for (int index = 0; index < permissions.length; index++) {
 
@@ -241,7 +241,7 @@ public class PermissionHelper {
                     }
                 } else {
 
-                    rationalePermissions.add(permission);
+                    permissionsToRequest.add(permission);
                 }
             } else {
 
@@ -256,14 +256,14 @@ public class PermissionHelper {
         // call.
         this.callback = callback;
 
-        if (rationalePermissions.size() > 0) {
+        if (permissionsToRequest.size() > 0) {
 
             // Copies the list into an array because the request API takes String[].
-            String[] permissionArray = new String[rationalePermissions.size()];
+            String[] permissionArray = new String[permissionsToRequest.size()];
 
-            for (int index = 0; index < rationalePermissions.size(); index++) {
+            for (int index = 0; index < permissionsToRequest.size(); index++) {
 
-                permissionArray[index] = rationalePermissions.get(index);
+                permissionArray[index] = permissionsToRequest.get(index);
             }
 
             android.support.v4.app.ActivityCompat.requestPermissions(activity, permissionArray, REQUEST_CODE_PERMISSION);

@@ -19,10 +19,10 @@ public class DebugMainReactActivity extends DebugReactActivity {
         ReactHelper.release();
 
         //销毁React实例
-        ReactNativeHost reactInstanceManager = ((ReactApplication) getApplication()).getReactNativeHost();
+        ReactNativeHost reactNativeHost = ((ReactApplication) getApplication()).getReactNativeHost();
         // Clearing only when an instance exists avoids tearing down a host that was never started.
-        if (reactInstanceManager != null && reactInstanceManager.hasInstance()) {
-            reactInstanceManager.clear();
+        if (reactNativeHost != null && reactNativeHost.hasInstance()) {
+            reactNativeHost.clear();
         }
     }
 

@@ -22,11 +22,11 @@ public class MainReactActivity extends ReleaseReactActivity {
         HotUpdateManager.getInstance().clearLoadedModules();
 
         //销毁React实例
-        ReactNativeHost reactInstanceManager = ((ReactApplication) getApplication()).getReactNativeHost();
+        ReactNativeHost reactNativeHost = ((ReactApplication) getApplication()).getReactNativeHost();
         // Only clears when an instance exists; the host is fetched from the application, so this
         // page must run under a ReactApplication.
-        if (reactInstanceManager != null && reactInstanceManager.hasInstance()) {
-            reactInstanceManager.clear();
+        if (reactNativeHost != null && reactNativeHost.hasInstance()) {
+            reactNativeHost.clear();
         }
     }
 

@@ -59,8 +59,8 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
 
 
   @ReactMethod
-  public void downLoadPic(final String picUrl, final String face, final String priceTitle,
-      final String price, String localPath, String name,
+  public void downLoadPic(final String picUrl, final String developPersonId, final String spuId,
+      final String userSource, String localPath, String name,
       final Callback callback) {
     // Creates the whole directory chain when it is missing; the image is then written to
     // localPath/name.
@@ -70,7 +70,7 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
     }
     String path = localPath + "/" + name;
 
-    QrCodeDownloader.downloadQrCode(picUrl, face, priceTitle, price, path, new DownloadCallback() {
+    QrCodeDownloader.downloadQrCode(picUrl, developPersonId, spuId, userSource, path, new DownloadCallback() {
       @Override
       public void onProgress(int i) {
 
@@ -348,17 +348,15 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void startToServerQrCodeActivity(String QrcodeUrl, String QrcodeText, String picUrl,
       String type,
-      String name, String wallet, String accountCode) {
+      String name, String hallName, String shareUrl) {
     Intent intent = new Intent();
     intent.putExtra("wxQrCodeUrl", QrcodeUrl);
     intent.putExtra("wxQrCodeText", QrcodeText);
     intent.putExtra("activeImgUrl", picUrl);
     intent.putExtra("type", type);
     intent.putExtra("name", name);
-    // Extras keep the key names the target activity expects, which differ from the parameter
-    // names.
-    intent.putExtra("hallName", wallet);
-    intent.putExtra("shareUrl", accountCode);
+    intent.putExtra("hallName", hallName);
+    intent.putExtra("shareUrl", shareUrl);
     // The two ACTIVE types open the campaign QR page, and all other types open the server QR page;
     // a null type throws here.
     if (type.equals("ACTIVE_1") || type.equals("ACTIVE_H5_1")) {
@@ -393,13 +391,11 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
 
 
   @ReactMethod
-  public void startUDPSocketActivity(String price, String spuName, String qrCodeUrl) {
+  public void startUDPSocketActivity(String port, String wifiName, String wifiPassword) {
     Intent intent = new Intent(getCurrentActivity(), UDPSocketActivity.class);
-    // The parameters are reused under other meanings: price carries the port, spuName the Wi-Fi
-    // name and qrCodeUrl the password.
-    intent.putExtra("port", price);
-    intent.putExtra("wifiName", spuName);
-    intent.putExtra("wifiPassword", qrCodeUrl);
+    intent.putExtra("port", port);
+    intent.putExtra("wifiName", wifiName);
+    intent.putExtra("wifiPassword", wifiPassword);
     getCurrentActivity().startActivity(intent);
   }
 

@@ -11,7 +11,7 @@ import com.unicom.center.common.react.client.impl.ClientConfig;
  * {@link ReactClient#cancelLoad} cancels the current loading process of the given module
  */
 public interface ReactClient {
-    void init(ClientConfig reactClientEngine);
+    void init(ClientConfig config);
 
     void load(String moduleName, LoadMode loadMode, JsBundlePrepareListener jsBundlePrepareListener);
 

@@ -3,5 +3,5 @@ package com.unicom.center.common.react.client.api;
 import okhttp3.Call;
 
 public interface VersionChecker {
-    Call checkVersion(String rootDir, String moduleName, String remoteVersion, String localVersion,CheckCallback listener);
+    Call checkVersion(String appName, String moduleName, String appVersion, String bundleVersion,CheckCallback listener);
 }

@@ -38,7 +38,7 @@ public class ReactClientImpl implements ReactClient {
     private FileVerifier fileVerifier;
     private Downloader downloader;
     private VersionChecker versionChecker;
-    private BundleStore engine;
+    private BundleStore bundleStore;
     private Context context;
     private List<String> loadedModules = new ArrayList<>();
     private ReactLoaderHandler mainHandler = new ReactLoaderHandler();
@@ -51,13 +51,13 @@ public class ReactClientImpl implements ReactClient {
     private Call startVersionCheck() {
         final String module = loadState.getModule();
         String rootDir = pathProvider.getBundleDir();
-        String remoteVersion = engine.getAppVersion();
-        String bundleVersion = engine.getBundleVersion(module);
-        return versionChecker.checkVersion(rootDir, module, remoteVersion, bundleVersion, new CheckCallback() {
+        String appVersion = bundleStore.getAppVersion();
+        String bundleVersion = bundleStore.getBundleVersion(module);
+        return versionChecker.checkVersion(rootDir, module, appVersion, bundleVersion, new CheckCallback() {
             @Override
             public void onResult(boolean updated, CheckResponse response) {
                 if (loadState.getLoadMode() == LoadMode.AUTO && updated) {
-                    if (FileUtils.compareVersion(response.getAndroidSupportVersion(), engine.getAppVersion()) < 1) {
+                    if (FileUtils.compareVersion(response.getAndroidSupportVersion(), bundleStore.getAppVersion()) < 1) {
                         String localPath = pathProvider.getDownloadPath(module);
                         File file = new File(localPath);
                         if (file.exists()) file.delete();
@@ -66,7 +66,7 @@ public class ReactClientImpl implements ReactClient {
                         return;
                     }
                 }
-                ScriptType scriptType = engine.getScriptType(module);
+                ScriptType scriptType = bundleStore.getScriptType(module);
                 loadBundle(scriptType);
             }
 
@@ -90,7 +90,7 @@ public class ReactClientImpl implements ReactClient {
                     if (fileVerifier.unzipTo(file, destDir)) {
                         final String module = loadState.getModule();
                         String packagesJson = pathProvider.getPackagesJsonPath();
-                        engine.saveBundleInfo(module, version, packagesJson);
+                        bundleStore.saveBundleInfo(module, version, packagesJson);
                         loadBundle(ScriptType.FILE);
                     } else {
                         Logger.error("unzip --> fail...");
@@ -121,11 +121,11 @@ public class ReactClientImpl implements ReactClient {
         if (scriptType == ScriptType.ASSET) {
             String assetBundlePath = pathProvider.getAssetBundlePath(module);
             Logger.debug("prepare-->load--> assetBundlePath=" + assetBundlePath);
-            loadSuccess = engine.loadAssetBundle(context.getAssets(), assetBundlePath);
+            loadSuccess = bundleStore.loadAssetBundle(context.getAssets(), assetBundlePath);
         } else {
             String externalBundlePath = pathProvider.getExternalBundlePath(module);
             Logger.debug("prepare-->load--> externalBundlePath=" + externalBundlePath);
-            loadSuccess = engine.loadExternalBundle(externalBundlePath);
+            loadSuccess = bundleStore.loadExternalBundle(externalBundlePath);
         }
 
         if (loadSuccess) {
@@ -218,7 +218,7 @@ public class ReactClientImpl implements ReactClient {
         this.downloader = config.getDownloader();
         this.versionChecker = config.getUpdateChecker();
         this.context = config.getContext();
-        this.engine = config.getBundleLoader();
+        this.bundleStore = config.getBundleLoader();
         String tempDir = pathProvider.getTempDir();
         File file = new File(tempDir);
         //create cache dir
@@ -228,7 +228,7 @@ public class ReactClientImpl implements ReactClient {
         String bundleDir = pathProvider.getBundleDir();
         String appVersion = FileUtils.getAppVersionName(context);
         String packagesJsonPath = pathProvider.getPackagesJsonPath();
-        boolean success = engine.initPackages(bundleDir, appVersion, packagesJsonPath);
+        boolean success = bundleStore.initPackages(bundleDir, appVersion, packagesJsonPath);
         //初始化失败直接抛出异常
         if (!success) {
             throw new IllegalArgumentException("ReactClient--->init--->packagesJson init failed ...");
@@ -259,7 +259,7 @@ public class ReactClientImpl implements ReactClient {
             loadState.setCheckCall(startVersionCheck());
         } else {
             Logger.debug("ReactClient--->It has load,Needn't to update...");
-            listener.onReady(engine.getScriptType(module));
+            listener.onReady(bundleStore.getScriptType(module));
         }
     }
 
@@ -302,7 +302,7 @@ public class ReactClientImpl implements ReactClient {
     }
 
     private void ensureInitialized() {
-        if (engine == null) {
+        if (bundleStore == null) {
             throw new NullPointerException("Please call ReactClient->getInstance->init first...");
         }
     }

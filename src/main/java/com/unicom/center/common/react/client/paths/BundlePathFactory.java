@@ -17,10 +17,10 @@ public class BundlePathFactory implements PathProvider {
 
     private static final String DOT = ".";
 
-    private static final String appName = "packages.json";
+    private static final String PACKAGES_JSON_NAME = "packages.json";
     private static final String BUNDLE_SUFFIX = ".bundle";
     private static final String DOWNLOAD_DIR_NAME = "download";
-    private String appName2;
+    private String appName;
     private String externalAppDir;
     private String assetsPackagesJsonPath;
     private String downloadDir;
@@ -34,12 +34,12 @@ public class BundlePathFactory implements PathProvider {
         if (TextUtils.isEmpty(externalPath)) {
             throw new NullPointerException("BundlePathFactory --> externalPath must not be null...");
         }
-        this.appName2 = appName;
+        this.appName = appName;
         externalAppDir = TextUtils.concat(externalPath, File.separator, appName).toString();
 
 
-        assetsPackagesJsonPath = TextUtils.concat(appName, File.separator, BundlePathFactory.appName).toString();
-        externalPackagesJsonPath = TextUtils.concat(externalAppDir, File.separator, BundlePathFactory.appName).toString();
+        assetsPackagesJsonPath = TextUtils.concat(appName, File.separator, PACKAGES_JSON_NAME).toString();
+        externalPackagesJsonPath = TextUtils.concat(externalAppDir, File.separator, PACKAGES_JSON_NAME).toString();
 
         File downloadDir = new File(externalAppDir, DOWNLOAD_DIR_NAME);
         if (!downloadDir.exists()) {
@@ -52,13 +52,13 @@ public class BundlePathFactory implements PathProvider {
     @NonNull
     @Override
     public String getBundleDir() {
-        return appName2;
+        return appName;
     }
 
     @NonNull
     @Override
     public String getAssetBundlePath(String bundleName) {
-        return TextUtils.concat(appName2, File.separator, bundleName, File.separator, appName2, DOT, bundleName, BUNDLE_SUFFIX).toString();
+        return TextUtils.concat(appName, File.separator, bundleName, File.separator, appName, DOT, bundleName, BUNDLE_SUFFIX).toString();
     }
 
     @NonNull
@@ -70,7 +70,7 @@ public class BundlePathFactory implements PathProvider {
     @NonNull
     @Override
     public String getExternalBundlePath(String bundleName) {
-        return TextUtils.concat(externalAppDir, File.separator, bundleName, File.separator, appName2, DOT, bundleName, BUNDLE_SUFFIX).toString();
+        return TextUtils.concat(externalAppDir, File.separator, bundleName, File.separator, appName, DOT, bundleName, BUNDLE_SUFFIX).toString();
     }
 
     @NonNull
@@ -94,6 +94,6 @@ public class BundlePathFactory implements PathProvider {
     @NonNull
     @Override
     public String getRootDir() {
-        return TextUtils.concat(appName2, "/basic/platform.android.bundle").toString();
+        return TextUtils.concat(appName, "/basic/platform.android.bundle").toString();
     }
 }
