@@ -99,11 +99,9 @@ public class SplashActivity extends AppCompatActivity
      */
     private synchronized void startReactActivity() {
         if (!isDestroyed()) {
-            Intent SplashIntent = getIntent();
-
             final String mainUrl;
             //判断有没有push数据跟随
-            String pushData = SplashIntent.getStringExtra("push_data");
+            String pushData = getIntent().getStringExtra("push_data");
             // Push data, when present, is appended as the "data" query parameter of the home URL.
             if (!TextUtils.isEmpty(pushData)) {
                 mainUrl = UriUtils.appendParam(HOME_URL, "data", pushData);

@@ -115,8 +115,7 @@ public class UDPSocketActivity extends Activity {
     }
 
     public void startReceiving(DatagramSocket socket){
-        UDPSocketActivity recivethat2 = this;
-        new Thread(() -> recivethat2.receiveLoop(socket)).start();
+        new Thread(() -> receiveLoop(socket)).start();
     }
 
 
@@ -137,7 +136,7 @@ public class UDPSocketActivity extends Activity {
 
                     try {
                         // Taken first, so a setup that fails takes its message with it.
-                        byte[] data = Tools.Queue_Send.poll().toString().getBytes();
+                        byte[] data = Tools.Queue_Send.poll().getBytes();
                         InetAddress serverAddress = InetAddress.getByName(targetAddress);
                         socket = new DatagramSocket();
 
@@ -163,7 +162,6 @@ public class UDPSocketActivity extends Activity {
         setContentView(R.layout.activity_udpsocket);
 
         Intent UDPSocketIntent = getIntent();
-        UDPSocketIntent.getStringExtra("port");
         wifiName = UDPSocketIntent.getStringExtra("wifiName");
         wifiPassword = UDPSocketIntent.getStringExtra("wifiPassword");
 

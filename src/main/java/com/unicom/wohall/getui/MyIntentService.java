@@ -42,10 +42,8 @@ public class MyIntentService extends GTIntentService {
         resultIntent.putExtra("push_data", pushData);
         // The request code follows the payload, so each notification keeps its own PendingIntent
         // and a click delivers that notification's data.
-        PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, String.valueOf(pushData).hashCode(), resultIntent,
+        return PendingIntent.getBroadcast(context, String.valueOf(pushData).hashCode(), resultIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
 

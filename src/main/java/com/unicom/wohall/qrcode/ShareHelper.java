@@ -48,7 +48,6 @@ public class ShareHelper {
         wx.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                platform.getName();
                 Log.d("ShareSDK", "onComplete ----> 分享成功");
             }
 
@@ -61,7 +60,6 @@ public class ShareHelper {
             public void onError(Platform platform, int i, Throwable throwable) {
                 Log.d("ShareSDK", "onError ----> 分享失败" +Log.getStackTraceString(throwable));
                 Log.d("ShareSDK", "onError ----> 分享失败" +throwable.getMessage());
-                throwable.getMessage();
                 throwable.printStackTrace();
             }
         });

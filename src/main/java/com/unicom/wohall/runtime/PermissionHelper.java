@@ -224,19 +224,12 @@ public class PermissionHelper {
                 if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
                     // 2 权限没有开启；拒绝过一次的（rationale为true）也再次申请
                     requestList.add(permission);
-                    continue;
                 } else if (callback != null) {
                     callback.onGranted(permission);
-                    continue;
-                } else {
-                    continue;
                 }
             } else {
                 if (callback != null) {
                     callback.onGranted(permission);
-                    continue;
-                } else {
-                    continue;
                 }
             }
         }

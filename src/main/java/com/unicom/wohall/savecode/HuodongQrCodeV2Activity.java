@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -182,8 +181,6 @@ public class HuodongQrCodeV2Activity extends AppCompatActivity implements View.O
             // Focusable and outside-touchable together let the back key or a touch outside the
             // popup dismiss it.
             popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            int heightPixels = dm.heightPixels;
             // -2 is the value of WRAP_CONTENT, so this matches the height given to the
             // constructor.
             popupWindow.setHeight(-2);

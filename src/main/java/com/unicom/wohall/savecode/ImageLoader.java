@@ -16,7 +16,7 @@ public class ImageLoader {
         // A null uri leaves the view unchanged, so any image it already shows stays.
         if (uri == null)
             return;
-        PipelineDraweeControllerBuilder builder = Fresco.getDraweeControllerBuilderSupplier().get().setCallerContext((Object) null).setUri(uri);
+        PipelineDraweeControllerBuilder builder = Fresco.getDraweeControllerBuilderSupplier().get().setCallerContext(null).setUri(uri);
         // The resize option asks the image pipeline to decode at width by height, which keeps
         // large images from using too much memory.
         ResizeOptions resizeOption = new ResizeOptions(width, height);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,8 +172,6 @@ public class ServerQrCodeActivity extends AppCompatActivity implements View.OnCl
             // The last argument makes the window focusable, so a touch outside dismisses it and it
             // takes key events.
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int screenHeight = metrics.heightPixels;
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

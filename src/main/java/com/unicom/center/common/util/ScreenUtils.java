@@ -225,10 +225,9 @@ public class ScreenUtils {
         if(Build.VERSION.SDK_INT >= 19) {
             try {
                 Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-                Method get = systemProperties.getDeclaredMethod("get", new Class[]{String.class});
+                Method get = systemProperties.getDeclaredMethod("get", String.class);
                 get.setAccessible(true);
-                String navProperties = (String)get.invoke(null, new Object[]{"qemu.hw.mainkeys"});
-                return navProperties;
+                return (String) get.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable ignored) {
                 return null;
             }

@@ -106,7 +106,7 @@ public class AndroidCommonModule extends ReactContextBaseJavaModule {
   public void isActivityStackEmpty(Callback callback) {
     // The callback gets true only when the tracker holds no activities at all.
     int stackSize = ActivityTracker.getInstance().getActivityStack().size();
-    callback.invoke(stackSize == 0 ? true : false);
+    callback.invoke(stackSize == 0);
   }
 
   /**

@@ -107,8 +107,7 @@ public class AndroidFileModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean mkdirs(String path) {
-        boolean result = new File(path).mkdirs();
-        return result;
+        return new File(path).mkdirs();
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)

@@ -139,7 +139,7 @@ public class MyFrescoModule extends ReactContextBaseJavaModule implements Module
 
     private static final int getMemoryCacheSize(Context context) {
         // getMemoryClass is in megabytes. A class of 256 becomes 268,435,456 bytes.
-        final int maxHeapSize = (int) Math.min(((ActivityManager)
+        final int maxHeapSize = Math.min(((ActivityManager)
                 context.getSystemService(context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024,
             Integer.MAX_VALUE);
 
