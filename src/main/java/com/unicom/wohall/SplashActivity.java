@@ -17,6 +17,7 @@ import com.unicom.center.common.util.GdLogger;
 import com.unicom.center.common.util.ReactLauncher;
 import com.unicom.center.common.util.ScreenUtils;
 import com.unicom.center.common.router.UriUtils;
+import com.unicom.wohall.getui.MyIntentService;
 import com.unicom.wohall.react.activity.DebugMainReactActivity;
 import com.unicom.wohall.react.activity.MainReactActivity;
 
@@ -101,7 +102,7 @@ public class SplashActivity extends AppCompatActivity
         if (!isDestroyed()) {
             final String mainUrl;
             //判断有没有push数据跟随
-            String pushData = getIntent().getStringExtra("push_data");
+            String pushData = getIntent().getStringExtra(MyIntentService.PUSH_DATA_EXTRA);
             // Push data, when present, is appended as the "data" query parameter of the home URL.
             if (!TextUtils.isEmpty(pushData)) {
                 mainUrl = UriUtils.appendParam(HOME_URL, "data", pushData);

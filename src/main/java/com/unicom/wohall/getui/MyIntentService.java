@@ -32,14 +32,14 @@ import com.unicom.wohall.bean.data.PushBean;
 public class MyIntentService extends GTIntentService {
 
     /**
-     * NotificationClickReceiver reads this key. buildClickIntent and the receiver both spell it as
-     * a literal, so all three must change together.
+     * The push payload's extra: buildClickIntent puts it, NotificationClickReceiver reads it and
+     * hands it on to SplashActivity.
      */
     public static final String PUSH_DATA_EXTRA = "push_data";
 
     public static PendingIntent buildClickIntent(Context context,String pushData){
         Intent resultIntent = new Intent(context, NotificationClickReceiver.class);
-        resultIntent.putExtra("push_data", pushData);
+        resultIntent.putExtra(PUSH_DATA_EXTRA, pushData);
         // The request code follows the payload, so each notification keeps its own PendingIntent
         // and a click delivers that notification's data.
         return PendingIntent.getBroadcast(context, String.valueOf(pushData).hashCode(), resultIntent,

@@ -21,7 +21,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String data = intent.getStringExtra("push_data");
+        String data = intent.getStringExtra(MyIntentService.PUSH_DATA_EXTRA);
         // An empty activity stack means no UI is running, so the splash screen starts with the
         // payload. Otherwise the main screen is brought up and the payload travels only in the
         // ClickNotification event.
@@ -29,7 +29,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             Intent i = new Intent(context, SplashActivity.class);
             // NEW_TASK is required to start an activity from a receiver's context.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.putExtra("push_data", data);
+            i.putExtra(MyIntentService.PUSH_DATA_EXTRA, data);
             context.startActivity(i);
         } else {
             // GdLogger.enabled chooses the debug activity.

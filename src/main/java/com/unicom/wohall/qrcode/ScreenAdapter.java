@@ -321,8 +321,9 @@ public final class ScreenAdapter {
         // Keeps the font scale. A snapshot with scaledDensity 3.025 over density 2.75 has a ratio
         // of 1.1, so a target density of 3.0 becomes 3.3.
         final float targetScaledDensity = targetDensity * (sConfig.getScaledDensity() / sConfig.getDensity());
-        // 160 dpi is Android's density 1.0 baseline. Density 3.0 gives 480, truncated to int.
-        final float targetDensityDpi = 160 * targetDensity;
+        // DENSITY_DEFAULT (160 dpi) is Android's density 1.0 baseline. Density 3.0 gives 480,
+        // truncated to int.
+        final float targetDensityDpi = DisplayMetrics.DENSITY_DEFAULT * targetDensity;
 
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
         dm.density = targetDensity;

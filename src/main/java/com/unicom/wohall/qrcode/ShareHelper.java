@@ -8,6 +8,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.unicom.wohall.AppBuildConfig;
+
 import java.util.HashMap;
 
 /**
@@ -37,7 +39,7 @@ public class ShareHelper {
         // path is set as given, even when null or empty.
         sp.setWxPath(path);
         //小程序原始id
-        sp.setWxUserName("YOUR_MINI_PROGRAM_ID");
+        sp.setWxUserName(AppBuildConfig.MINI_PROGRAM_ID);
         sp.setWxWithShareTicket(true);
         sp.setShareType(11);
 

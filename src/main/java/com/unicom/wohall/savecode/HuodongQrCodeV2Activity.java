@@ -181,9 +181,7 @@ public class HuodongQrCodeV2Activity extends AppCompatActivity implements View.O
             // Focusable and outside-touchable together let the back key or a touch outside the
             // popup dismiss it.
             popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
-            // -2 is the value of WRAP_CONTENT, so this matches the height given to the
-            // constructor.
-            popupWindow.setHeight(-2);
+            popupWindow.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

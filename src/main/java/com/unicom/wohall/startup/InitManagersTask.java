@@ -75,7 +75,7 @@ public class InitManagersTask extends ApiInterceptor {
     private void initScreenAdapter(MainApplication context) {
         ScreenAdapter.init(context);
         // Scales the screen against a design width of 375 units.
-        ScreenAdapter.adaptWithMode(context, 375.0F, 0, 0);
+        ScreenAdapter.adaptWithMode(context, 375.0F, ScreenAdapter.BASE_WIDTH, ScreenAdapter.MODE_DENSITY);
     }
 
 }
