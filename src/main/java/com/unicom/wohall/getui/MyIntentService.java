@@ -21,6 +21,7 @@ import com.unicom.wohall.MainApplication;
 import com.unicom.wohall.R;
 import com.unicom.wohall.runtime.UserInfoManager;
 import com.unicom.wohall.bean.data.PushBean;
+import com.unicom.wohall.bean.data.UserInfo;
 
 /**
  * 继承 GTIntentService 接收来自个推的消息<br>
@@ -118,13 +119,14 @@ public class MyIntentService extends GTIntentService {
 
         // Binds developPersonId as the alias every time a client id is delivered, when a user is
         // stored. The result is only logged, and only when GdLogger.enabled is set.
-        if (UserInfoManager.getInstance().getUserInfo() == null) {
+        UserInfo user = UserInfoManager.getInstance().getUserInfo();
+        if (user == null) {
             return;
         }
-        boolean result = PushManager.getInstance().bindAlias(context, UserInfoManager.getInstance().getUserInfo().getDevelopPersonId());
+        boolean result = PushManager.getInstance().bindAlias(context, user.getDevelopPersonId());
         if (result) {
             if (GdLogger.enabled) {
-                GdLogger.logLongError("GTIntentService", "别名绑定成功:" + UserInfoManager.getInstance().getUserInfo().getDevelopPersonId());
+                GdLogger.logLongError("GTIntentService", "别名绑定成功:" + user.getDevelopPersonId());
             }
         }
 

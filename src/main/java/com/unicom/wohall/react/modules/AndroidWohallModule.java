@@ -406,10 +406,10 @@ public class AndroidWohallModule extends ReactContextBaseJavaModule {
 
       // The alias is unbound by the stored user's developer id, when there is a user, before the
       // push service is stopped.
-      if (UserInfoManager.getInstance().getUserInfo() != null) {
+      UserInfo user = UserInfoManager.getInstance().getUserInfo();
+      if (user != null) {
         PushManager.getInstance()
-            .unBindAlias(getReactApplicationContext(),
-                UserInfoManager.getInstance().getUserInfo().getDevelopPersonId(), true);
+            .unBindAlias(getReactApplicationContext(), user.getDevelopPersonId(), true);
       }
       PushManager.getInstance().stopService(getReactApplicationContext());
     }
